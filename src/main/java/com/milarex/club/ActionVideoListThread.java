@@ -1,0 +1,83 @@
+package com.milarex.club;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.tordatix.http.HttpUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ActionVideoListThread
+  extends Thread
+{
+  final ActionVideoActivity activity;
+  private final int refreshMode;
+  
+  ActionVideoListThread(ActionVideoActivity activity, int status)
+  {
+    this.activity = activity;
+    this.refreshMode = status;
+  }
+  
+  public void run()
+  {
+    String servicePath = "http://api.portal.example/index.php?case=archive&act=activityList&ver=json&page=" + this.activity.page;
+    
+    String result = HttpUtil.get(this.activity, servicePath);
+    if (result.equals("0x222"))
+    {
+      this.activity.handler.sendEmptyMessage(546);
+    }
+    else if (result.equals("0x11"))
+    {
+      this.activity.handler.sendEmptyMessage(17);
+    }
+    else
+    {
+      if (this.refreshMode != 1)
+      {
+        if ((result.equals("")) || (result == null)) {
+          this.activity.handler.sendEmptyMessage(19);
+          return;
+        }
+      }
+      else {
+        this.activity.dataList.clear();
+      }
+      Log.d("actionvideo", "path=" + servicePath);
+      try
+      {
+        JSONObject jsonObj = new JSONObject(result);
+        JSONArray jsonArray = jsonObj.getJSONArray("ActivityArray");
+        this.activity.pendingUrl = jsonObj.getString("ActivityArrayCount");
+        this.activity.handler.sendEmptyMessage(18);
+        for (int i = 0; i < jsonArray.length(); i++)
+        {
+          Map<String, Object> maps = new HashMap();
+          String ArcFaceImage = jsonArray.getJSONObject(i).getString("ActivityImage");
+          String ArcTitle = jsonArray.getJSONObject(i).getString("ActivityTitle");
+          String ArcIntro = jsonArray.getJSONObject(i).getString("ActivityAddress");
+          String ArcDate = jsonArray.getJSONObject(i).getString("ActivityDate");
+          String ArcVideoUrl = jsonArray.getJSONObject(i).getString("ActivityVideo");
+          String ArcContent = jsonArray.getJSONObject(i).getString("ActivityDesc");
+          maps.put("ActivityImage", ArcFaceImage);
+          maps.put("ActivityTitle", ArcTitle);
+          maps.put("ActivityAddress", ArcIntro);
+          maps.put("ActivityDate", ArcDate);
+          maps.put("ActivityVideo", ArcVideoUrl);
+          maps.put("ActivityDesc", ArcContent);
+          this.activity.dataList.add(maps);
+        }
+        this.activity.handler.sendEmptyMessage(19);
+      }
+      catch (JSONException e)
+      {
+        this.activity.handler.sendEmptyMessage(547);
+      }
+    }
+  }
+}

@@ -1,0 +1,3 @@
+package com.milarex.club;
+
+public final class AttrIds {}

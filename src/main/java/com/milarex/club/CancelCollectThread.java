@@ -1,0 +1,46 @@
+package com.milarex.club;
+
+import java.util.Map;
+
+import com.tordatix.http.HttpUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CancelCollectThread extends Thread {
+	final CancelCollectListener listener;
+	private final int position;
+
+	CancelCollectThread(CancelCollectListener listener, int position) {
+		this.listener = listener;
+		this.position = position;
+	}
+
+	public void run() {
+		String favParam = "favId="
+				+ (String) ((Map) listener.adapter.activity.items
+						.get(position)).get("FavId");
+		String params = favParam
+				+ "&aid="
+				+ (String) ((Map) listener.adapter.activity.items
+						.get(position)).get("ArcID");
+		String path = "http://im.app-server.example/index.php?case=user&act=delFavorites";
+		String result = HttpUtil.request(listener.adapter.activity, params, path);
+		if (result.equals("0x222")) {
+			listener.adapter.activity.handler.sendEmptyMessage(546);
+		} else if (result.equals("0x11")) {
+			listener.adapter.activity.handler.sendEmptyMessage(17);
+		} else {
+			try {
+				if (new JSONObject(result).getString("Status").equals("Success")) {
+					listener.adapter.activity.items.remove(this.position);
+					listener.adapter.activity.handler.sendEmptyMessage(49);
+				} else {
+					listener.adapter.activity.handler.sendEmptyMessage(50);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.milarex.club;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tordatix.customview.RoundImageView;
+
+class CommentViewHolder2 {
+
+    RelativeLayout backgroundView;
+    RoundImageView avatarView;
+    TextView nameView;
+    TextView contentView;
+    TextView timeView;
+    TextView likeView;
+    View dividerView;
+
+    final ChildCommentAdapter panel;
+
+    CommentViewHolder2(ChildCommentAdapter panel) {
+        this.panel = panel;
+    }
+}

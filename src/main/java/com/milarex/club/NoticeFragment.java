@@ -1,0 +1,86 @@
+package com.milarex.club;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.b.f_2;
+import com.tordatix.customview.CustomToast;
+import com.tordatix.customview.PullToRefreshLayout;
+import com.tordatix.customview.PullableListView;
+import com.tordatix.customview.StateListener;
+import com.tordatix.listener.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NoticeFragment extends Fragment implements StateListener{
+	private PullableListView listView;
+	private PullToRefreshLayout refreshLayout;
+	protected f_2 imageLoader;
+
+	NoticeAdapter adapter;
+	SharedPreferences loginPrefs;
+	private CustomToast loadingDialog;
+	List notices;
+	Handler handler;
+
+	public NoticeFragment() {
+		imageLoader = f_2.a();
+		handler = new NoticeFragmentHandler(this);
+	}
+
+	private void loadNotices() {
+		LoadNoticesThread noticesThread = new LoadNoticesThread(this);
+		noticesThread.start();
+
+	}
+
+	private void initViews(View view) {
+		loginPrefs = getActivity().getSharedPreferences("loginuser", Context.MODE_PRIVATE);
+		loadingDialog = new CustomToast(getActivity());
+		notices = new ArrayList();
+		adapter = new NoticeAdapter(this);
+
+		listView = (PullableListView) view.findViewById(R.id.content_listview);
+		listView.setCanPullUp(false);
+		refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.outside_layout);
+		refreshLayout.setStateListener(this);
+
+		listView.setAdapter(adapter);
+	}
+
+	// Lets the handler reach the private showToast.
+	static void callShowToast(NoticeFragment fragment, String s) {
+		fragment.showToast(s);
+	}
+
+	private void showToast(String s) {
+		loadingDialog.cancel();
+		loadingDialog.buildToast(s).show();
+	}
+
+	public void getState(int i) {
+		switch (i) {
+		case 10:
+			loadNotices();
+			break;
+
+		}
+		refreshLayout.setOnRefreshListener(new RefreshListener());
+	}
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view1 = inflater.inflate(R.layout.listview, null);
+		initViews(view1);
+		loadNotices();
+		return view1;
+	}
+
+}

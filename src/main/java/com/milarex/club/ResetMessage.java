@@ -1,0 +1,450 @@
+package com.milarex.club;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.b.f_2;
+import com.tordatix.customview.CustomToast;
+import com.tordatix.customview.RoundImageView;
+import com.tordatix.net.AppState;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Profile screen: shows and edits nickname, sex and email, and picks, crops and stores a new
+ * avatar.
+ */
+public class ResetMessage extends Activity implements View.OnClickListener {
+
+	SharedPreferences sp;
+
+	private RoundImageView imgField;
+	private RelativeLayout headLayout;
+	private RelativeLayout nichengLayout;
+	private RelativeLayout xingbieLayout;
+	private RelativeLayout youxiangLayout;
+
+	private ImageView back;
+	private TextView title;
+
+	TextView text1, text2, text3;
+
+	private CustomToast loadingDialog;
+
+	protected f_2 imageLoader = f_2.a();
+
+	/**
+	 * 设置的头像路径
+	 * */
+	String savePath = "";
+
+	boolean isModifyNicheng = false;
+
+	boolean isModifyEmail = false;
+	/**
+	 * 用户的性别 0是保密
+	 * */
+	int sex = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_reset_message);
+		// FLAG_TRANSLUCENT_STATUS exists from API 19, so the tinted status bar is set up only from
+		// KITKAT on.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			setTranslucentStatus(true);
+			com.b.a.a tintManager = new com.b.a.a(this);
+			tintManager.a(true);
+			tintManager.b(true);
+			tintManager.a(Color.parseColor("#d33c35"));
+		}
+
+		// Mode 0 is MODE_PRIVATE.
+		sp = getSharedPreferences("loginuser", 0);
+
+		loadingDialog = new CustomToast(this);
+
+		initView();
+	}
+
+	private void initView() {
+
+		text1 = (TextView) findViewById(R.id.reset_nichengtext);
+		text2 = (TextView) findViewById(R.id.reset_sextext);
+		text3 = (TextView) findViewById(R.id.reset_emailtext);
+		text1.setText(sp.getString("username", ""));
+		text3.setText(sp.getString("useremail", ""));
+		int userSex = sp.getInt("usersex", 0);
+		// Codes other than 0, 1 or 2 leave the layout's default text.
+		switch (userSex) {
+		case 0:
+			text2.setText("保密");
+			break;
+		case 1:
+			text2.setText("男");
+			break;
+		case 2:
+			text2.setText("女");
+			break;
+
+		}
+		// Seeds AppState with the stored profile. The sex code goes through setFontSize.
+		AppState.setTitle(sp.getString("username", ""));
+		AppState.setFontSize(sp.getInt("usersex", 0));
+		AppState.setSubtitle(sp.getString("useremail", ""));
+
+		back = (ImageView) findViewById(R.id.top_yes);
+		title = (TextView) findViewById(R.id.top_title);
+
+		headLayout = (RelativeLayout) findViewById(R.id.reset_headlay);
+		nichengLayout = (RelativeLayout) findViewById(R.id.reset_nicheng);
+		xingbieLayout = (RelativeLayout) findViewById(R.id.reset_sex);
+		youxiangLayout = (RelativeLayout) findViewById(R.id.reset_emaillay);
+
+		imgField = (RoundImageView) findViewById(R.id.reset_fece);
+
+		title.setText("ID:" + sp.getString("usernumber", ""));
+
+		imageLoader.a("http://im.reader.example/"
+				+ sp.getString("useravatar", "images/head.png"), imgField, null, new AvatarLoadingListener(this));
+
+		headLayout.setOnClickListener(this);
+		nichengLayout.setOnClickListener(this);
+		xingbieLayout.setOnClickListener(this);
+		youxiangLayout.setOnClickListener(this);
+		back.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.top_yes:
+
+			String nicheng = text1.getText().toString();
+			String sexstorage = text2.getText().toString();
+			String yongxiang = text3.getText().toString();
+			// The sex code comes from the label shown, not the field. 保密=0, 男=1, 女=2 must match
+			// the labels used in initView and in the dialog.
+			if (sexstorage.equals("男")) {
+				sex = 1;
+			} else if (sexstorage.equals("女")) {
+				sex = 2;
+			} else {
+				sex = 0;
+			}
+
+			new UploadAvatarTask(this).start();
+
+			// Only a changed nickname, email or sex code starts the info update. The avatar task
+			// above starts on every confirm, whatever this check finds.
+			if (!sp.getString("username", "").equals(nicheng)
+					|| !sp.getString("useremail", "").equals(yongxiang)
+					|| !(sp.getInt("usersex", 0) == sex)) {
+
+				new UpdateUserInfoTask(this, nicheng, yongxiang).start();
+			}
+
+			break;
+		case R.id.reset_headlay:
+			showAlbumDialog();
+			break;
+		case R.id.reset_nicheng:
+			intent.setClass(this, ChangeMessage.class);
+			intent.putExtra("tag", "nicheng");
+			startActivityForResult(intent, 201);
+			overridePendingTransition(R.anim.activity_right_coming,
+					R.anim.activity_right_out);
+			break;
+		case R.id.reset_sex:// 0保密,1男，2女
+			// This local shadows the field. It only preselects the dialog row for the current
+			// label.
+			int sex = 0;
+			if (text2.getText().toString().equals("男")) {
+				sex = 1;
+			} else if (text2.getText().toString().equals("女")) {
+				sex = 2;
+			} else {
+				sex = 0;
+			}
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("请选择性别");
+
+			// 指定下拉列表的显示数据
+			final String[] sexs = { "保密", "男", "女" };
+			// 设置一个下拉的列表选择项
+			builder.setSingleChoiceItems(sexs, sex,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							switch (which) {
+							case 0:
+								text2.setText("保密");
+								break;
+							case 1:
+								text2.setText("男");
+								break;
+							case 2:
+								text2.setText("女");
+								break;
+							}
+						}
+					});
+			// A null listener only dismisses; the choice was already applied when the row was
+			// tapped.
+			builder.setPositiveButton("确定", null);
+			builder.show();
+			break;
+		case R.id.reset_emaillay:
+			intent.setClass(this, ChangeMessage.class);
+			intent.putExtra("tag", "youxiang");
+			startActivityForResult(intent, 203);
+			overridePendingTransition(R.anim.activity_right_coming,
+					R.anim.activity_right_out);
+			break;
+
+		}
+
+	}
+
+	/*** 头像名称 */
+	private static final String IMAGE_FILE_NAME = "mrTempAvatar.jpg";
+
+	/**
+	 * 选择头像来源：本地图片或拍照
+	 */
+	private void showAlbumDialog() {
+		String[] items = new String[] { "选择本地图片", "拍照" };
+		new AlertDialog.Builder(this).setTitle("设置头像")
+				.setItems(items, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// 判断存储卡是否可用，存储照片文件
+						if (which == 1) {
+
+							Intent intent1 = new Intent(
+									MediaStore.ACTION_IMAGE_CAPTURE);
+							// 用户新修改的头像的路径
+							if (Environment.getExternalStorageState().equals(
+									Environment.MEDIA_MOUNTED)) {
+								File file = Environment
+										.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+								File tempFile = new File(file, IMAGE_FILE_NAME);
+								savePath = Uri.fromFile(tempFile).toString();
+								savePath = savePath.substring(7,
+										savePath.length());
+
+								intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+										Uri.fromFile(tempFile));
+								// Request codes 1 and 0 here must equal SELECT_PIC_BY_TACK_PHOTO
+								// and SELECT_PIC_BY_PICK_PHOTO, which onActivityResult switches
+								// on.
+								startActivityForResult(intent1, 1);
+
+							} else {
+								showMessage("没有存储卡，无法存储图片");
+							}
+						} else if (which == 0) {
+
+							Intent intent1 = new Intent(Intent.ACTION_PICK,
+									android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+							startActivityForResult(intent1, 0);
+						}
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
+	/*** 使用照相机拍照获取图片 */
+	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+	/*** 使用相册中的图片 */
+	public static final int SELECT_PIC_BY_PICK_PHOTO = 0;
+	/*** 调用 切割 */
+	private static final int CROP_PHOTO = 2;
+
+	/**
+	 * 启动系统裁剪，裁剪为 500x500 的正方形
+	 */
+	public void cropImage(Uri uri) {
+
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+
+		intent.putExtra("outputX", 500);
+		intent.putExtra("outputY", 500);
+
+		// With return-data the crop result arrives as a Bitmap in the "data" extra, which
+		// saveCropResult reads.
+		intent.putExtra("return-data", true);
+		startActivityForResult(intent, CROP_PHOTO); // 启动裁剪程序
+		overridePendingTransition(R.anim.activity_right_coming,
+				R.anim.activity_right_out);
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 从修改信息页面返回
+		if (requestCode == 201) {
+			// AppState is how the edit page hands back a new nickname. Empty means none came back.
+			// It is cleared afterwards so a later return can't reapply a stale value.
+			if (AppState.getTitle().equals("") || AppState.getTitle() == null) {
+				// 没有修改昵称
+			} else {
+				text1.setText(AppState.getTitle());
+			}
+			AppState.setTitle("");
+		} else if (requestCode == 203) {
+			if (AppState.getSubtitle().equals("")
+					|| AppState.getSubtitle() == null) {
+				// 没有修改邮箱
+			} else {
+				text3.setText(AppState.getSubtitle());
+			}
+			AppState.setSubtitle("");
+		}
+
+		// RESULT_CANCELED is 0, so cancelled picks, shots and crops do nothing. The 201/203
+		// handling above runs whatever the result.
+		if (resultCode != 0) {
+			switch (requestCode) {
+			case SELECT_PIC_BY_PICK_PHOTO:
+				Uri uri = data.getData();
+				cropImage(uri);
+				break;
+			// The camera wrote into the DCIM file named by EXTRA_OUTPUT, so that path is rebuilt
+			// the same way here rather than read from data.
+			case SELECT_PIC_BY_TACK_PHOTO:
+
+				if (Environment.getExternalStorageState().equals(
+						Environment.MEDIA_MOUNTED)) {
+					File file1 = Environment
+							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+
+					File tempFile1 = new File(file1, IMAGE_FILE_NAME);
+					savePath = Uri.fromFile(tempFile1).toString();
+					savePath = savePath.substring(7, savePath.length());
+
+					cropImage(Uri.fromFile(tempFile1));
+
+				} else {
+					showMessage("没有存储卡，无法存储图片");
+				}
+				break;
+			case CROP_PHOTO:
+
+				if (data != null) {
+					saveCropResult(data);
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	// 切割之后的图片获得并且保存再本地
+	private void saveCropResult(Intent data) {
+		Bundle extras = data.getExtras();
+		if (extras != null) {
+			Bitmap photo = extras.getParcelable("data");
+			// 将得到的bitmap赋给新的drawablebitmap
+			BitmapDrawable drawable = new BitmapDrawable(getResources(), photo);
+			// 设置显示的图片
+			imgField.setImageDrawable(drawable);
+
+			try {
+				String path = Environment.getExternalStorageDirectory()
+						.getAbsolutePath();
+
+				String headPath = "/CelebrityRead/headIcon/";
+				String filePath = path + headPath;
+				File fileDir = new File(filePath);
+				if (!fileDir.exists()) {
+					fileDir.mkdirs();
+				}
+				// Every crop overwrites the same file. savePath then points here instead of at the
+				// DCIM capture.
+				filePath = filePath + "mrTempAvatar.jpg";
+				File file = new File(filePath);
+				if (!file.exists()) {
+					file.createNewFile();
+				}
+				FileOutputStream out = null;
+				out = new FileOutputStream(file);
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				savePath = filePath;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void showMessage(String string) {
+		// Cancelling first keeps a single toast on screen.
+		loadingDialog.cancel();
+		loadingDialog.buildToast(string).show();
+	}
+
+	@TargetApi(19)
+	private void setTranslucentStatus(boolean on) {
+		Window win = getWindow();
+		WindowManager.LayoutParams winParams = win.getAttributes();
+		final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+		if (on) {
+			winParams.flags |= bits;
+		} else {
+			winParams.flags &= ~bits;
+		}
+		win.setAttributes(winParams);
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+
+		finish();
+		// Called after finish so the left slide animation replaces the default exit.
+		overridePendingTransition(R.anim.activity_left_coming,
+				R.anim.activity_left_out);
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler mHandler = new Handler() {
+		@SuppressLint("NewApi")
+		@Override
+		public void handleMessage(Message msg) {
+
+		}
+
+	};
+
+}

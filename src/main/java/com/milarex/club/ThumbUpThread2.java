@@ -1,0 +1,38 @@
+package com.milarex.club;
+
+import com.tordatix.http.HttpUtil;
+
+class ThumbUpThread2
+  extends Thread
+{
+  final PlayActivity activity;
+  private final String aid;
+  private final String username;
+  
+  ThumbUpThread2(PlayActivity activity, String aid, String username)
+  {
+    this.activity = activity;
+    this.aid = aid;
+    this.username = username;
+  }
+  
+  public void run()
+  {
+    this.activity.playUrl = null;
+    String strPara = "aid=" + this.aid + "&username=" + this.username;
+    String imgUrlStr = "http://api.portal.example/index.php?case=archive&act=thumbup_json";
+    this.activity.playUrl = HttpUtil.post(this.activity, strPara, imgUrlStr);
+    if (this.activity.playUrl.equals("0x222"))
+    {
+      this.activity.uiHandler.sendEmptyMessage(546);
+    }
+    else if (this.activity.playUrl.equals("0x11"))
+    {
+      this.activity.uiHandler.sendEmptyMessage(17);
+    }
+    else
+    {
+      this.activity.uiHandler.sendEmptyMessage(18);
+    }
+  }
+}

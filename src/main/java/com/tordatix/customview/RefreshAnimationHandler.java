@@ -1,0 +1,88 @@
+package com.tordatix.customview;
+
+import android.os.Handler;
+import android.os.Message;
+
+class RefreshAnimationHandler extends Handler
+{
+	final PullToRefreshLayout layout;
+	
+	RefreshAnimationHandler(PullToRefreshLayout layout)
+	{
+		this.layout = layout;
+	}
+	
+	@Override
+	public void handleMessage(Message msg)
+	{
+
+		// Return speed per tick is 8 + 5·tan(π/2 · offset / height). For height 1000 and offset
+		// 500 this gives tan(π/4) = 1, so 13 px; it grows sharply as the offset nears the height.
+		layout.maxPull = (float) (8.0 + 5 * Math
+				.tan(Math.PI / 2 / layout.getMeasuredHeight()
+						* (layout.pullDistance + Math
+								.abs(layout.headOffset))));
+
+
+		// 未在拖动时，回弹到刷新/加载位置后停在该位置
+		if (!layout.isPulling)
+		{
+			// State 2 holds the header at pullDownMax and state 4 holds the footer at pullUpMax.
+			if (layout.state == 2 && layout.pullDistance <= layout.pullDownMax)
+			{
+				layout.pullDistance = layout.pullDownMax;
+				// 停止回弹
+				layout.scroller.cancelTask();
+			} else if (layout.state == 4
+					&& -layout.headOffset <= layout.pullUpMax)
+			{
+				layout.headOffset = -layout.pullUpMax;
+				// 停止回弹
+				layout.scroller.cancelTask();
+			}
+		}
+
+		// Only one offset shrinks per tick, and pullDistance goes first.
+		if (layout.pullDistance > 0)
+		{
+			layout.pullDistance -= layout.maxPull;
+		} else if (layout.headOffset < 0)
+		{
+			layout.headOffset += layout.maxPull;
+		}
+
+
+		// An overshoot past zero is snapped back to zero; the state is reset to 0 unless it is 2
+		// or 4.
+		if (layout.pullDistance < 0)
+		{
+			layout.pullDistance = 0;
+			layout.pullIcon.clearAnimation();
+			if (layout.state != 2
+					&& layout.state != 4)
+				layout.changeState(0);
+			layout.scroller.cancelTask();
+			layout.requestLayout();
+		}
+
+
+		if (layout.headOffset > 0)
+		{
+			layout.headOffset = 0;
+			layout.pullUpIcon.clearAnimation();
+			if (layout.state != 2
+					&& layout.state != 4)
+				layout.changeState(0);
+			layout.scroller.cancelTask();
+			layout.requestLayout();
+		}
+
+		layout.requestLayout();
+
+		if ((layout.pullDistance + Math.abs(layout.headOffset)) == 0)
+		{
+			// 已完成回弹
+			layout.scroller.cancelTask();
+		}
+	}
+}

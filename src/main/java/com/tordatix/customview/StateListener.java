@@ -1,0 +1,9 @@
+package com.tordatix.customview;
+
+public interface StateListener
+{
+	/**
+	 * 回调当前状态
+	 */
+	void getState(int state);
+}

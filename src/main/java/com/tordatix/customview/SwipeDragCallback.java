@@ -1,0 +1,90 @@
+package com.tordatix.customview;
+
+import android.support.v4.view.ak;
+import android.support.v4.widget.ag;
+import android.view.View;
+
+class SwipeDragCallback extends ag {
+
+	final SwipeLayout swipeLayout;
+
+	SwipeDragCallback(SwipeLayout swipeLayout) {
+		this.swipeLayout = swipeLayout;
+	}
+
+	@Override
+	public int a(View child) {
+		return this.swipeLayout.menuWidth;
+	}
+
+	@Override
+	public int a(View child, int left, int dl) {
+		// The content's left stays within [−paddingLeft − menuWidth, 0]. The menu's left stays
+		// within [paddingLeft + contentWidth − menuWidth, paddingLeft + contentWidth +
+		// paddingRight]. With no padding, content 1080 and menu 200, these are [−200, 0] and [880,
+		// 1080].
+		int newLeft = 0;
+		if (child == this.swipeLayout.contentView) {
+			newLeft = Math
+					.min(Math.max(-this.swipeLayout.getPaddingLeft()
+							- this.swipeLayout.menuWidth, left), 0);
+		} else {
+			int minLeft = this.swipeLayout.getPaddingLeft()
+					+ this.swipeLayout.contentView.getMeasuredWidth()
+					- this.swipeLayout.menuWidth;
+			int maxLeft = this.swipeLayout.getPaddingLeft()
+					+ this.swipeLayout.contentView.getMeasuredWidth()
+					+ this.swipeLayout.getPaddingRight();
+
+			newLeft = Math.min(Math.max(left, minLeft), maxLeft);
+		}
+
+		return newLeft;
+	}
+
+	@Override
+	public void a(View releasedChild, float xvel, float yvel) {
+		super.a(releasedChild, xvel, yvel);
+
+		boolean isClose = false;
+		// A speed above 500 closes the menu and below −500 opens it. Otherwise position decides:
+		// with menuWidth 200, a left of −80 is past −100, so it closes.
+		if (xvel > 500.0) { // 向右快速滑动，关闭
+			isClose = true;
+		} else if (xvel < -500.0) { // 向左快速滑动，开启
+			isClose = false;
+		} else if (this.swipeLayout.currentLeft > -this.swipeLayout.menuWidth / 2) {
+			isClose = true;
+		}
+
+		int finalLeft = isClose ? 0 : -this.swipeLayout.menuWidth;
+
+		this.swipeLayout.dragHelper.a(this.swipeLayout.contentView, finalLeft, 0);
+		ak.b(this.swipeLayout);
+	}
+
+	@Override
+	public void a(View changedView, int left, int top, int dx, int dy) {
+		this.swipeLayout.currentLeft = left;
+
+		if (changedView == this.swipeLayout.contentView) {
+			// Whichever view moved, the other is shifted by the same dx so the two stay side by
+			// side.
+			this.swipeLayout.menuView.offsetLeftAndRight(dx);
+		} else {
+			this.swipeLayout.contentView.offsetLeftAndRight(dx);
+		}
+
+		if (this.swipeLayout.menuView.getVisibility() == View.GONE) {
+			this.swipeLayout.menuView.setVisibility(View.VISIBLE);
+		}
+
+		this.swipeLayout.invalidate();
+	}
+
+	@Override
+	public boolean a(View child, int pointerId) {
+		// True only for the content and menu children.
+		return (child == this.swipeLayout.contentView || child == this.swipeLayout.menuView);
+	}
+}
