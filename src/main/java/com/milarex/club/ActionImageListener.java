@@ -1,6 +1,6 @@
 package com.milarex.club;
 
-class ActionImageListener extends com.a.a.b.f.c {
+class ActionImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final NoticeAdapter owner;
 	
 	ActionImageListener(NoticeAdapter owner) {

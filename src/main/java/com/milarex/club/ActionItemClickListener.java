@@ -16,14 +16,14 @@ class ActionItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent(this.owner.fragment.getActivity(),
+		Intent intent = new Intent(this.owner.owner.getActivity(),
 				ActionInviteActivity.class);
 		intent
 				.putExtra("url",
-						(String) ((Map) this.owner.fragment.dataList
+						(String) ((Map) this.owner.owner.notices
 								.get(this.position)).get("url"));
-		this.owner.fragment.startActivity(intent);
-		this.owner.fragment.getActivity().overridePendingTransition(
+		this.owner.owner.startActivity(intent);
+		this.owner.owner.getActivity().overridePendingTransition(
 				R.anim.activity_right_coming, R.anim.activity_right_out);
 	}
 }

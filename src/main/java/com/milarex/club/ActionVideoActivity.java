@@ -18,8 +18,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
-import com.tordatix.article.RefreshListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tordatix.article.DelayedRefreshListener;
 import com.tordatix.customview.CustomToast;
 import com.tordatix.customview.PullToRefreshLayout;
 import com.tordatix.customview.PullableListView;
@@ -44,11 +44,11 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 	
 	private ImageView topImage;//顶部头图 
 	
-	List dataList;//数据集合
+	List<Map<String, String>> dataList;//数据集合
 	private CustomToast loadingDialog;//自定义toast
 	ActionVideoAdapter adapter;//适配器
 	int page=1;
-	protected f_2 imageLoader;
+	protected ImageLoader imageLoader;
 	
 	String pendingUrl;
 	
@@ -56,7 +56,7 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 	
 	public ActionVideoActivity(){
 		super();
-		imageLoader=f_2.a();
+		imageLoader=ImageLoader.getInstance();
 	}
 	
 
@@ -105,7 +105,7 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 	 * 封装toast
 	 * @param msg
 	 */
-	private void showMessage(String msg)
+	void showMessage(String msg)
 	{
 		loadingDialog.cancel();
 		loadingDialog.buildToast(msg).show();
@@ -144,7 +144,7 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 			loadPage(2);
 			break;
 		}
-		refreshLayout.setOnRefreshListener(new RefreshListener());
+		refreshLayout.setOnRefreshListener(new DelayedRefreshListener());
 	}
 	
 
@@ -167,11 +167,11 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 		// applied only there.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			setTranslucentStatus(true);
-			com.b.a.a tintManager = new com.b.a.a(this);
-			tintManager.a(true);
-			tintManager.b(true);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setNavigationBarTintEnabled(true);
 			//使用颜色资源
-			tintManager.a(Color.parseColor("#d33c35"));
+			tintManager.setStatusBarTintColor(Color.parseColor("#d33c35"));
 		}
 		
 		// The list and the toast are created before initViews and the first load.

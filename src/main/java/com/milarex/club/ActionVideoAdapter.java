@@ -57,7 +57,7 @@ class ActionVideoAdapter extends BaseAdapter {
 				"ActivityDate"));
 		viewholder.addressView.setText(activity.dataList.get(position).get(
 				"ActivityAddress"));
-		activity.imageLoader.a(
+		activity.imageLoader.displayImage(
 				activity.dataList.get(position).get("ActivityImage"),
 				viewholder.imageView, null,
 				new ActionVideoImageListener(this));

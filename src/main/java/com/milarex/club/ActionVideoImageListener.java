@@ -1,6 +1,6 @@
 package com.milarex.club;
 
-class ActionVideoImageListener extends com.a.a.b.f.c {
+class ActionVideoImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final ActionVideoAdapter adapter;
 	ActionVideoImageListener(ActionVideoAdapter adapter) {
 		this.adapter = adapter;

@@ -57,7 +57,7 @@ class ActionVideoListThread
         this.activity.handler.sendEmptyMessage(18);
         for (int i = 0; i < jsonArray.length(); i++)
         {
-          Map<String, Object> maps = new HashMap();
+          Map<String, String> maps = new HashMap();
           String ArcFaceImage = jsonArray.getJSONObject(i).getString("ActivityImage");
           String ArcTitle = jsonArray.getJSONObject(i).getString("ActivityTitle");
           String ArcIntro = jsonArray.getJSONObject(i).getString("ActivityAddress");

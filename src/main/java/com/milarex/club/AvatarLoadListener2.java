@@ -1,6 +1,6 @@
 package com.milarex.club;
 
-class AvatarLoadListener2 extends com.a.a.b.f.c {
+class AvatarLoadListener2 extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final CommentAdapter2 adapter;
 

@@ -246,10 +246,10 @@ public class BookCoinExange extends Activity implements View.OnClickListener,
 		 */
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
-			com.b.a.a tintManager = new com.b.a.a(this);
-			tintManager.a(true);
-			tintManager.b(true);
-			tintManager.a(Color.parseColor("#d33c35")); // 设置系统颜色
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setNavigationBarTintEnabled(true);
+			tintManager.setStatusBarTintColor(Color.parseColor("#d33c35")); // 设置系统颜色
 		}
 
 		// Mode 0 is private. The stored "userid" is passed to every request, with "" when it is

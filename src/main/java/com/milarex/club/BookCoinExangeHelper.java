@@ -1,6 +1,6 @@
 package com.milarex.club;
 
-class BookCoinExangeHelper extends com.tordatix.article.RefreshListener {
+class BookCoinExangeHelper extends com.tordatix.article.DelayedRefreshListener {
 	final BookCoinExange exchange;
 
 	BookCoinExangeHelper(BookCoinExange exchange) {

@@ -192,11 +192,11 @@ public class ChangeMessage extends Activity implements View.OnClickListener
 		
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			setTranslucentStatus(true);
-			com.b.a.a tintManager = new com.b.a.a(this);
-			tintManager.a(true);
-			tintManager.b(true);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setNavigationBarTintEnabled(true);
 			//使用颜色资源
-			tintManager.a(Color.parseColor("#d33c35"));
+			tintManager.setStatusBarTintColor(Color.parseColor("#d33c35"));
 		}
 		
 		loadingDialog=new CustomToast(this);

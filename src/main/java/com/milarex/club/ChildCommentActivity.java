@@ -18,8 +18,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
-import com.tordatix.article.RefreshListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tordatix.article.DelayedRefreshListener;
 import com.tordatix.customview.CustomToast;
 import com.tordatix.customview.IndexCallback;
 import com.tordatix.customview.MyEdittext;
@@ -49,14 +49,14 @@ public class ChildCommentActivity extends Activity implements
 	Drawable likedIcon;
 	Drawable unlikedIcon;
 	
-	List comments = null;
+	List<Map<String, String>> comments = null;
 	String comId = null;
 	String userName = null;
 	String articleId = null;
 	String sharePath = null;
 	CommentAdapter commentAdapter = null;
 	
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private CustomToast messageDialog;
 	boolean isNewComment = true;
 	boolean clickedItem = false;
@@ -95,7 +95,7 @@ public class ChildCommentActivity extends Activity implements
 		commentList.setAdapter(commentAdapter);
 	}
 
-	private void showToast(String toastString) {
+	void showToast(String toastString) {
 		messageDialog.cancel();
 		messageDialog.buildToast(toastString).show();
 	}
@@ -205,7 +205,7 @@ public class ChildCommentActivity extends Activity implements
 		default:
 			break;
 		}
-		refreshLayout.setOnRefreshListener(new RefreshListener());
+		refreshLayout.setOnRefreshListener(new DelayedRefreshListener());
 	}
 
 	@Override
@@ -249,10 +249,10 @@ public class ChildCommentActivity extends Activity implements
 		setContentView(R.layout.activity_child_comment);
 		if (Build.VERSION.SDK_INT >= 19) {
 			setStatusBarTranslucent(true);
-			com.b.a.a mTintManager = new com.b.a.a(this);
-			mTintManager.a(true);
-			mTintManager.b(true);
-			mTintManager.a(Color.parseColor("#d33c35"));
+			com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			mTintManager.setStatusBarTintEnabled(true);
+			mTintManager.setNavigationBarTintEnabled(true);
+			mTintManager.setStatusBarTintColor(Color.parseColor("#d33c35"));
 		}
 		comments = new ArrayList();
 		messageDialog = new CustomToast(this);

@@ -46,7 +46,7 @@ class CollectAdapter extends BaseAdapter {
 		} else {
 			holder = (CollectViewHolder) convertView.getTag();
 		}
-		this.activity.imageLoader.a((String) ((Map) this.activity.items
+		this.activity.imageLoader.displayImage((String) ((Map) this.activity.items
 				.get(position)).get("ArcFavImage"), holder.icon, null,
 				new CollectImageListener(this));
 		holder.title.setText((CharSequence) ((Map) this.activity.items

@@ -1,6 +1,6 @@
 package com.milarex.club;
 
-class CollectImageListener extends com.a.a.b.f.c {
+class CollectImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final CollectAdapter adapter;
 
 	CollectImageListener(CollectAdapter adapter) {

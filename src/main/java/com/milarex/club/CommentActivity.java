@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordatix.customview.CommentListView;
 import com.tordatix.customview.CustomToast;
 import com.tordatix.customview.IndexCallback;
@@ -58,7 +58,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 	private int secondLocationY;
 	String lastText = "";
 	private CustomToast messageDialog;
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	boolean clickedItem = false;
 	private boolean isFirstLocation = true;
@@ -92,7 +92,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 		commentEdit.setOnLocationChangeListener(this);
 	}
 
-	private void showToast(String toastString) {
+	void showToast(String toastString) {
 		messageDialog.cancel();
 		messageDialog.buildToast(toastString).show();
 	}
@@ -265,10 +265,10 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 		setContentView(R.layout.activity_comment);
 		if (Build.VERSION.SDK_INT >= 19) {
 			setStatusBarTranslucent(true);
-			com.b.a.a mTintManager = new com.b.a.a(this);
-			mTintManager.a(true);
-			mTintManager.b(true);
-			mTintManager.a(Color.parseColor("#d33c35"));
+			com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			mTintManager.setStatusBarTintEnabled(true);
+			mTintManager.setNavigationBarTintEnabled(true);
+			mTintManager.setStatusBarTintColor(Color.parseColor("#d33c35"));
 		}
 		loginPrefs = getSharedPreferences("loginuser",
 				MODE_PRIVATE);

@@ -123,7 +123,7 @@ class CommentAdapter extends BaseAdapter {
 			applyItemStyle(viewHolder, 1);
 		}
 		activity.imageLoader
-				.a(activity.comments.get(position).get("ComUserAvatar"),
+				.displayImage(activity.comments.get(position).get("ComUserAvatar"),
 						viewHolder.avatarView, null,
 						new CommentAvatarImageListener(this));
 		viewHolder.nameView.setText(activity.comments.get(position)

@@ -142,7 +142,7 @@ class CommentAdapter2 extends BaseAdapter {
             applyStyle(holder, true, 1);
         }
 
-        activity.imageLoader.a(items.get(position).get("ComUserAvatar"), holder.avatarView,
+        activity.imageLoader.displayImage(items.get(position).get("ComUserAvatar"), holder.avatarView,
                 null, new AvatarLoadListener2(this));
         holder.nameView.setText(items.get(position).get("ComUser"));
         holder.timeView.setText(items.get(position).get("ComTime"));

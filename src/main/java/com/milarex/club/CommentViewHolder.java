@@ -7,14 +7,14 @@ import android.widget.TextView;
 import com.tordatix.customview.RoundImageView;
 
 class CommentViewHolder {
-    RoundImageView avatarImage;
-    TextView likeCountText;//点赞数
-    TextView nameText;//留言者姓名
-    TextView replyCountText;//回复数
-    RelativeLayout itemLayout;//选项布局
-    TextView contentText;//留言内容
-    TextView timeText;//留言时间
-    View itemView;
+    RoundImageView avatarView;
+    TextView likeView;//点赞数
+    TextView nameView;//留言者姓名
+    TextView replyView;//回复数
+    RelativeLayout backgroundView;//选项布局
+    TextView contentView;//留言内容
+    TextView timeView;//留言时间
+    View dividerView;
     final CommentAdapter2 owner;
 
     CommentViewHolder(final CommentAdapter2 ref) {

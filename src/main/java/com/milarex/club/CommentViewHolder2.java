@@ -16,9 +16,9 @@ class CommentViewHolder2 {
     TextView likeView;
     View dividerView;
 
-    final ChildCommentAdapter panel;
+    final CommentAdapter panel;
 
-    CommentViewHolder2(ChildCommentAdapter panel) {
+    CommentViewHolder2(CommentAdapter panel) {
         this.panel = panel;
     }
 }

@@ -45,6 +45,11 @@ public class ForgetPassActivity extends Activity implements
 		loginButton.setOnClickListener(ForgetPassActivity.this);
 	}
 
+	// Lets the handler reach the private showToast.
+	static void callShowToast(ForgetPassActivity activity, String s) {
+		activity.showToast(s);
+	}
+
 	private void showToast(String toastString) {
 		messageDialog.cancel();
 		messageDialog.buildToast(toastString).show();
@@ -121,10 +126,10 @@ public class ForgetPassActivity extends Activity implements
 		setContentView(R.layout.find_password);
 		if (Build.VERSION.SDK_INT >= 19) {
 			setStatusBarTranslucent(true);
-			com.b.a.a mTintManager = new com.b.a.a(this);
-			mTintManager.a(true);
-			mTintManager.b(true);
-			mTintManager.a(Color.parseColor("#ffffff"));
+			com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			mTintManager.setStatusBarTintEnabled(true);
+			mTintManager.setNavigationBarTintEnabled(true);
+			mTintManager.setStatusBarTintColor(Color.parseColor("#ffffff"));
 		}
 		messageDialog = new CustomToast(this);
 		initViews();

@@ -1,7 +1,7 @@
 package com.milarex.club;
 
 class ImageLoadListener
-  extends com.a.a.b.f.c
+  extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 {
   final ReadListAdapter adapter;
   

@@ -24,7 +24,7 @@ class LikeClickListener implements View.OnClickListener{
 			owner.activity.startActivity(new Intent(owner.activity,LoginActivity.class));
 			owner.activity.overridePendingTransition(R.anim.activity_right_coming, R.anim.activity_right_out);
 
-			CommentActivity.callShowToast(owner.activity, "请先登录");
+			owner.activity.showToast("请先登录");
 		}
 		else{
 			(new ThumbUpThread(this, position)).start();
@@ -33,15 +33,15 @@ class LikeClickListener implements View.OnClickListener{
 				((Map)this.owner.items.get(position)).put("ComLikeClicked", "1");
 				j = 1 + Integer.parseInt((String)((Map)this.owner.items.get(position)).get("ComLikeNum"));
 				((Map)this.owner.items.get(position)).put("ComLikeNum", (new StringBuilder()).append(j).toString());
-				itemHolder.likeCountText.setCompoundDrawables(null, null, this.owner.activity.likedIcon, null);
-				itemHolder.likeCountText.setText((new StringBuilder()).append(j).toString());
+				itemHolder.likeView.setCompoundDrawables(null, null, this.owner.activity.likedIcon, null);
+				itemHolder.likeView.setText((new StringBuilder()).append(j).toString());
 			}
 			else{
 				((Map)this.owner.items.get(position)).put("ComLikeClicked", "0");
 				j = -1 + Integer.parseInt((String)((Map)this.owner.items.get(position)).get("ComLikeNum"));
 				((Map)this.owner.items.get(position)).put("ComLikeNum", (new StringBuilder()).append(j).toString());
-				itemHolder.likeCountText.setCompoundDrawables(null, null, this.owner.activity.unlikedIcon, null);
-				itemHolder.likeCountText.setText((new StringBuilder()).append(j).toString());
+				itemHolder.likeView.setCompoundDrawables(null, null, this.owner.activity.unlikedIcon, null);
+				itemHolder.likeView.setText((new StringBuilder()).append(j).toString());
 			}
 		}
 	}

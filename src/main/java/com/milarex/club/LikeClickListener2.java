@@ -8,9 +8,9 @@ class LikeClickListener2 implements View.OnClickListener {
 
     private final int position;
     private final CommentViewHolder2 viewHolder;
-    final ChildCommentAdapter panel;
+    final CommentAdapter panel;
 
-    LikeClickListener2(ChildCommentAdapter panel, int position, CommentViewHolder2 viewHolder) {
+    LikeClickListener2(CommentAdapter panel, int position, CommentViewHolder2 viewHolder) {
         this.panel = panel;
         this.position = position;
         this.viewHolder = viewHolder;

@@ -59,7 +59,7 @@ class MyActionAdapter extends BaseAdapter  {
 		params.height = ((int) this.itemHeight);
 		params.width = ((int) this.itemWidth);
 		holder.image.setLayoutParams(params);
-		this.activity.imageLoader.a((String) ((Map) this.activity.items
+		this.activity.imageLoader.displayImage((String) ((Map) this.activity.items
 				.get(position)).get("ArcFaceImage"), holder.image, null,
 				new MyActionImageListener(this));
 		return convertView;

@@ -1,6 +1,6 @@
 package com.milarex.club;
 
-class MyActionImageListener extends com.a.a.b.f.c {
+class MyActionImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final MyActionAdapter adapter;
 
 	MyActionImageListener(MyActionAdapter adapter) {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordatix.customview.CustomToast;
-import com.systembar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.security.SecureRandom;
 
@@ -46,7 +46,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 	// 验证码
 	String getCheckCode;
 	CountDownTimer countDownTimer = new SendCodeTimer(this, 60000, 1000);
-	Button sendCheckCodeBtn;
+	Button sendCodeButton;
 	
 	// 线程处理
 	@SuppressLint("HandlerLeak")
@@ -62,12 +62,12 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 		userNameEdit = (EditText) findViewById(R.id.register_name);
 		userPwdEdit = (EditText) findViewById(R.id.register_password);
 		userEmailEdit = (EditText) findViewById(R.id.register_email);
-		sendCheckCodeBtn = (Button) findViewById(R.id.register_sendbtn);
+		sendCodeButton = (Button) findViewById(R.id.register_sendbtn);
 		registerBtn = (Button) findViewById(R.id.register_registerbtn);
 		accessIcon = (ImageView) findViewById(R.id.register_accessicon);
 		
 		registerAgreement.setOnClickListener(this);
-		sendCheckCodeBtn.setOnClickListener(this);
+		sendCodeButton.setOnClickListener(this);
 		registerBtn.setOnClickListener(this);
 		accessIcon.setOnClickListener(this);
 	}
@@ -78,7 +78,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 	 *
 	 * @param msg
 	 */
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		progressDialog.cancel();
 		progressDialog.buildToast(msg).show();
 	}
@@ -137,7 +137,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 					break;
 				}
 				
-				sendCheckCodeBtn.setEnabled(false);
+				sendCodeButton.setEnabled(false);
 				// 生成六位验证码
 				getCheckCode = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
 				// 发送验证码
@@ -186,7 +186,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 		// 状态栏透明
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
-			TintManager tintManager = new TintManager(this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(true);
 			tintManager.setTintColor(Color.parseColor("#ffffff"));

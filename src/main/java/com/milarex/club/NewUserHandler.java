@@ -21,7 +21,7 @@ class NewUserHandler extends Handler {
 			break;
 		case 49:
 			this.activity.showToast("验证码发送成功,请检查手机短信");
-			this.activity.phoneEdit.setEnabled(false);
+			this.activity.phoneNumEdit.setEnabled(false);
 			break;
 		case 56:
 			this.activity.sendCodeButton.setEnabled(true);

@@ -62,7 +62,7 @@ class NoticeAdapter extends BaseAdapter{
 			holder.timeView.setVisibility(View.VISIBLE);
 			holder.nameView.setCompoundDrawables(null, null, null, null);
 			holder.nameView.setTextColor(owner.getResources().getColor(R.color.morereply_color));
-			owner.imageLoader.a((String) ((Map) owner.notices.get(posion)).get("UserAvatar"), holder.avatar, null, new ActionImageListener(this));
+			owner.imageLoader.displayImage((String) ((Map) owner.notices.get(posion)).get("UserAvatar"), holder.avatar, null, new ActionImageListener(this));
 		}
 
 		return convertView;

@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordatix.customview.CustomToast;
 import com.tordatix.customview.PullToRefreshLayout;
 import com.tordatix.customview.PullableListView;
 import com.tordatix.customview.StateListener;
-import com.tordatix.listener.RefreshListener;
+import com.tordatix.article.DelayedRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 public class NoticeFragment extends Fragment implements StateListener{
 	private PullableListView listView;
 	private PullToRefreshLayout refreshLayout;
-	protected f_2 imageLoader;
+	protected ImageLoader imageLoader;
 
 	NoticeAdapter adapter;
 	SharedPreferences loginPrefs;
@@ -31,7 +31,7 @@ public class NoticeFragment extends Fragment implements StateListener{
 	Handler handler;
 
 	public NoticeFragment() {
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		handler = new NoticeFragmentHandler(this);
 	}
 
@@ -72,7 +72,7 @@ public class NoticeFragment extends Fragment implements StateListener{
 			break;
 
 		}
-		refreshLayout.setOnRefreshListener(new RefreshListener());
+		refreshLayout.setOnRefreshListener(new DelayedRefreshListener());
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -40,7 +40,7 @@ import com.tordatix.customview.CustomToast;
 import com.tordatix.customview.SharePopup;
 import com.tordatix.net.NetworkUtils;
 import com.tordatix.net.PlayState;
-import com.systembar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 播放页：加载图文网页，并负责音频、视频的播放
@@ -118,7 +118,7 @@ public class PlayActivity extends Activity implements//
 			// 透明状态栏
 			setTranslucentStatus(true);
 			// 创建状态栏的管理实例
-			tintManager = new TintManager(this);
+			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(true);
 			// 设置状态栏的颜色
@@ -134,7 +134,7 @@ public class PlayActivity extends Activity implements//
 
 	}
 	
-	private TintManager tintManager;
+	private SystemBarTintManager tintManager;
 	@TargetApi(19)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
@@ -546,7 +546,7 @@ public class PlayActivity extends Activity implements//
 	}
 
 	//显示提示信息
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		// Cancelling first makes a new message replace the current toast instead of queuing behind
 		// it.
 		loadingDialog.cancel();

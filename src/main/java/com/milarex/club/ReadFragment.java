@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.imageloader.core.CachedImageLoader;
-import com.tordatix.article.RefreshListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tordatix.article.DelayedRefreshListener;
 import com.tordatix.customview.CustomToast;
 import com.tordatix.customview.PullToRefreshLayout;
 import com.tordatix.customview.PullableGridView;
@@ -34,7 +34,7 @@ import java.util.Map;
 public class ReadFragment extends Fragment implements StateListener {
 	
 	private List pendingItems = new ArrayList();
-	protected CachedImageLoader imageLoader = CachedImageLoader.getInstance();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private CustomToast toast;
 	private int refreshState = 0;
 	int pageNumber = 1;
@@ -99,7 +99,7 @@ public class ReadFragment extends Fragment implements StateListener {
 	 * 显示进度提示。
 	 * @param msg
 	 */
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		toast.cancel();
 		toast.buildToast(msg).show();
 	}
@@ -147,7 +147,7 @@ public class ReadFragment extends Fragment implements StateListener {
 				loadArticles(requestType);
 				break;
 		}
-		refreshLayout.setOnRefreshListener(new RefreshListener());
+		refreshLayout.setOnRefreshListener(new DelayedRefreshListener());
 	}
 	
 	/**
@@ -206,13 +206,13 @@ public class ReadFragment extends Fragment implements StateListener {
 			String flag = (String) ((Map)itemList.get(expandedHolders[0].position))
 					.get("isOpen");
 			if (flag.equals("true")) {
-				expandedHolders[0].detailView.setVisibility(8);
+				expandedHolders[0].infoLayout.setVisibility(8);
 				((Map)itemList.get(expandedHolders[0].position))
 						.put("isOpen", "false");
 				Animation anim = AnimationUtils
 						.loadAnimation(getActivity(), R.anim.read_anim_close);
 				anim.setDuration(0);
-				expandedHolders[0].toggleView.startAnimation(anim);
+				expandedHolders[0].coverView.startAnimation(anim);
 				anim.setFillAfter(true);
 			}
 		}

@@ -97,7 +97,7 @@ class ReadListAdapter
       holder.videoButton.setImageResource(R.drawable.vip_default_desplay);
     }
     String imgUri = (String)((Map)this.fragment.itemList.get(position)).get("ArcFaceImage");
-    this.fragment.imageLoader.a(imgUri, holder.coverView, null, new ImageLoadListener(this));
+    this.fragment.imageLoader.displayImage(imgUri, holder.coverView, null, new ImageLoadListener(this));
     
     holder.textButton.setOnClickListener(new PlayClickListener(this, position));
     

@@ -18,7 +18,7 @@ class RegisterThread
   {
     try
     {
-      String strPara = "username=" + this.activity.phoneEdit.getText().toString() + "&password=" + this.activity.passwordEdit.getText().toString() + "&nickname=" + this.activity.nameEdit.getText().toString() + "&e_mail=" + this.activity.emailEdit.getText().toString() + "&status=NewApp";
+      String strPara = "username=" + this.activity.phoneNumEdit.getText().toString() + "&password=" + this.activity.userPwdEdit.getText().toString() + "&nickname=" + this.activity.userNameEdit.getText().toString() + "&e_mail=" + this.activity.userEmailEdit.getText().toString() + "&status=NewApp";
       String imgUrlStr = "http://api.portal.example/index.php?case=user&act=register";
       String result = HttpUtil.post(this.activity, strPara, imgUrlStr);
       if (result.equals("0x222")) {

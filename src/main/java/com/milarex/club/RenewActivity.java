@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tordatix.customview.CustomToast;
 import com.tordatix.http.HttpUtil;
 import com.tordatix.net.NetworkUtils;
-import com.systembar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -281,7 +281,7 @@ public class RenewActivity extends Activity implements View.OnClickListener {
 		// 状态栏透明
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
-			TintManager tintManager = new TintManager(this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(true);
 			tintManager.setTintColor(Color.parseColor("#d33c35"));

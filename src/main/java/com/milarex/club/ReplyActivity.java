@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.systembar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 消息页面。
@@ -113,7 +113,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		// 状态栏透明
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
-			TintManager tintManager = new TintManager(this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(true);
 			tintManager.setTintColor(Color.parseColor("#d33c35"));

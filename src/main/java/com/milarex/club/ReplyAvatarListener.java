@@ -1,8 +1,8 @@
 package com.milarex.club;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class ReplyAvatarListener extends c {
+class ReplyAvatarListener extends SimpleImageLoadingListener {
 	final ReplyCommentAdapter adapter;
 
 	ReplyAvatarListener(final ReplyCommentAdapter ref) {

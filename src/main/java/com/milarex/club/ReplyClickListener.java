@@ -23,7 +23,7 @@ class ReplyClickListener implements View.OnClickListener{
 		if(!owner.showTop){
 			owner.activity.isTopLevel = false;
 			owner.activity.clickedItem=true;
-			String s = itemHolder.contentText.getText().toString();
+			String s = itemHolder.contentView.getText().toString();
 			owner.activity.commentEdit.setHint((new StringBuilder()).append("\u56DE\u590D ").append(s).toString());
 			owner.activity.commentEdit.setFocusable(true);
 			owner.activity.commentEdit.setFocusableInTouchMode(true);

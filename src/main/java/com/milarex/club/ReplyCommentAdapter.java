@@ -48,7 +48,7 @@ class ReplyCommentAdapter extends BaseAdapter{
 			holder=(ReplyCommentHolder) view.getTag();
 		}
 
-		owner.imageLoader.a((String) ((Map) owner.comments.get(i)).get("ComUserAvatar"), holder.avatarImage, null, new ReplyAvatarListener(this));
+		owner.imageLoader.displayImage((String) ((Map) owner.comments.get(i)).get("ComUserAvatar"), holder.avatarImage, null, new ReplyAvatarListener(this));
 
 		holder.nameText.setText((CharSequence) ((Map) owner.comments.get(i)).get("ComUser"));
 		holder.timeText.setText((CharSequence) ((Map) owner.comments.get(i)).get("ComTime"));

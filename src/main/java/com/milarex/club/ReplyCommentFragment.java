@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordatix.customview.CustomToast;
 import com.tordatix.customview.PullToRefreshLayout;
 import com.tordatix.customview.PullableListView;
 import com.tordatix.customview.StateListener;
-import com.tordatix.listener.RefreshListener;
+import com.tordatix.article.DelayedRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.Map;
 public class ReplyCommentFragment extends Fragment implements
 		android.widget.AdapterView.OnItemClickListener, StateListener {
 
-	protected f_2 imageLoader;
+	protected ImageLoader imageLoader;
 	SharedPreferences loginPrefs;
 	private PullableListView listView;
 	ReplyCommentAdapter adapter;
@@ -38,7 +38,7 @@ public class ReplyCommentFragment extends Fragment implements
 
 	public ReplyCommentFragment() {
 		comments = new ArrayList();
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		page = 1;
 		handler = new ReplyCommentFragmentHandler(this);
 	}
@@ -64,7 +64,7 @@ public class ReplyCommentFragment extends Fragment implements
 			break;
 
 		}
-		refreshLayout.setOnRefreshListener(new RefreshListener());
+		refreshLayout.setOnRefreshListener(new DelayedRefreshListener());
 	}
 
 	public View onCreateView(LayoutInflater layoutinflater,

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordatix.customview.CustomToast;
 import com.tordatix.customview.RoundImageView;
 import com.tordatix.net.AppState;
@@ -53,7 +53,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 
 	private CustomToast loadingDialog;
 
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/**
 	 * 设置的头像路径
@@ -77,10 +77,10 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 		// KITKAT on.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
-			com.b.a.a tintManager = new com.b.a.a(this);
-			tintManager.a(true);
-			tintManager.b(true);
-			tintManager.a(Color.parseColor("#d33c35"));
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setNavigationBarTintEnabled(true);
+			tintManager.setStatusBarTintColor(Color.parseColor("#d33c35"));
 		}
 
 		// Mode 0 is MODE_PRIVATE.
@@ -129,7 +129,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 
 		title.setText("ID:" + sp.getString("usernumber", ""));
 
-		imageLoader.a("http://im.reader.example/"
+		imageLoader.displayImage("http://im.reader.example/"
 				+ sp.getString("useravatar", "images/head.png"), imgField, null, new AvatarLoadingListener(this));
 
 		headLayout.setOnClickListener(this);

@@ -18,7 +18,7 @@ extends Thread
   {
     try
     {
-      String strPara = "status=2&verifycode=" + this.activity.verifyCode + "&mobile=" + this.activity.phoneEdit.getText().toString();
+      String strPara = "status=2&verifycode=" + this.activity.getCheckCode + "&mobile=" + this.activity.phoneNumEdit.getText().toString();
       String imgUrlStr = "http://api.portal.example/index.php?case=user&act=SendSms";
       String result = HttpUtil.post(this.activity, strPara, imgUrlStr);
       if (result.equals("0x222")) {

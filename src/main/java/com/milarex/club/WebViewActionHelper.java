@@ -1,7 +1,7 @@
 package com.milarex.club;
 
 class WebViewActionHelper extends
-		com.tordatix.article.RefreshListener {
+		com.tordatix.article.DelayedRefreshListener {
 	final WebViewActivity activity;
 	WebViewActionHelper(WebViewActivity activity) {
 		this.activity = activity;

@@ -2,6 +2,7 @@ package com.tordatix.article;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -12,9 +13,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.milarex.club.LoginActivity;
 import com.milarex.club.R;
 import com.tordatix.customview.CustomToast;
+import com.tordatix.http.HttpUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +34,7 @@ public class ArticleAdapter extends BaseAdapter {
 	private CustomToast dialog;
 	private SharedPreferences prefs;
 	
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	public ArticleAdapter(Context context, List articles){
 		this.context = context;
@@ -96,7 +99,7 @@ public class ArticleAdapter extends BaseAdapter {
 		
 		// The cover is loaded for every bind, including recycled rows, so a row shows the image of
 		// its current position.
-		imageLoader.a((String) map.get("ArcFaceImage"), holder.cover, null, new ArticleImageListener(this));
+		imageLoader.displayImage((String) map.get("ArcFaceImage"), holder.cover, null, new ArticleImageListener(this));
 
 		holder.title.setText((String) map.get("ArcTitle"));
 		holder.introduction.setText((String) map.get("ArcIntroduce") + "...");
@@ -133,6 +136,27 @@ public class ArticleAdapter extends BaseAdapter {
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.likeCount.setCompoundDrawables(drawable, null, null, null);
 		}
+		
+		// A like tap sends the like; likeHandler shows the answer on this row.
+		final int row = position;
+		final TextView likeView = holder.likeCount;
+		holder.likeCount.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (prefs.getString("userid", "").equals("")) {
+					showMessage("请先登录");
+					context.startActivity(new Intent(context, LoginActivity.class));
+					return;
+				}
+				ArticleAdapter.this.position = row;
+				likeText = likeView;
+				new Thread() {
+					public void run() {
+						responseJson = HttpUtil.post(context, "aid=" + ((Map) articles.get(row)).get("ArcID") + "&username=" + prefs.getString("userid", ""), "http://api.portal.example/index.php?case=archive&act=thumbup_json");
+						likeHandler.sendEmptyMessage(responseJson.equals("0x222") ? 546 : responseJson.equals("0x11") ? 17 : 18);
+					}
+				}.start();
+			}
+		});
 		
 		return convertView;
 	}

@@ -3,7 +3,7 @@ package com.tordatix.article;
 /**
  * Keeps the adapter that created it; a new one is made for each getView call.
  */
-class ArticleImageListener extends com.a.a.b.f.c {
+class ArticleImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 					
 		final ArticleAdapter adapter;
 

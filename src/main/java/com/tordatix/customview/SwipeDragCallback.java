@@ -1,10 +1,10 @@
 package com.tordatix.customview;
 
-import android.support.v4.view.ak;
-import android.support.v4.widget.ag;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
-class SwipeDragCallback extends ag {
+class SwipeDragCallback extends ViewDragHelper.Callback {
 
 	final SwipeLayout swipeLayout;
 
@@ -13,12 +13,12 @@ class SwipeDragCallback extends ag {
 	}
 
 	@Override
-	public int a(View child) {
+	public int getViewHorizontalDragRange(View child) {
 		return this.swipeLayout.menuWidth;
 	}
 
 	@Override
-	public int a(View child, int left, int dl) {
+	public int clampViewPositionHorizontal(View child, int left, int dl) {
 		// The content's left stays within [−paddingLeft − menuWidth, 0]. The menu's left stays
 		// within [paddingLeft + contentWidth − menuWidth, paddingLeft + contentWidth +
 		// paddingRight]. With no padding, content 1080 and menu 200, these are [−200, 0] and [880,
@@ -43,8 +43,8 @@ class SwipeDragCallback extends ag {
 	}
 
 	@Override
-	public void a(View releasedChild, float xvel, float yvel) {
-		super.a(releasedChild, xvel, yvel);
+	public void onViewReleased(View releasedChild, float xvel, float yvel) {
+		super.onViewReleased(releasedChild, xvel, yvel);
 
 		boolean isClose = false;
 		// A speed above 500 closes the menu and below −500 opens it. Otherwise position decides:
@@ -59,12 +59,12 @@ class SwipeDragCallback extends ag {
 
 		int finalLeft = isClose ? 0 : -this.swipeLayout.menuWidth;
 
-		this.swipeLayout.dragHelper.a(this.swipeLayout.contentView, finalLeft, 0);
-		ak.b(this.swipeLayout);
+		this.swipeLayout.dragHelper.smoothSlideViewTo(this.swipeLayout.contentView, finalLeft, 0);
+		ViewCompat.postInvalidateOnAnimation(this.swipeLayout);
 	}
 
 	@Override
-	public void a(View changedView, int left, int top, int dx, int dy) {
+	public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 		this.swipeLayout.currentLeft = left;
 
 		if (changedView == this.swipeLayout.contentView) {
@@ -83,7 +83,7 @@ class SwipeDragCallback extends ag {
 	}
 
 	@Override
-	public boolean a(View child, int pointerId) {
+	public boolean tryCaptureView(View child, int pointerId) {
 		// True only for the content and menu children.
 		return (child == this.swipeLayout.contentView || child == this.swipeLayout.menuView);
 	}

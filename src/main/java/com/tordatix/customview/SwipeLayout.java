@@ -1,8 +1,8 @@
 package com.tordatix.customview;
 
 import android.content.Context;
-import android.support.v4.view.ak;
-import android.support.v4.widget.ad;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ public class SwipeLayout extends LinearLayout {
 	int menuWidth;
 
 	/** 滑动辅助类 */
-	ad dragHelper;
+	ViewDragHelper dragHelper;
 
 	/** 内容页的布局 */
 	View contentView;
@@ -39,15 +39,15 @@ public class SwipeLayout extends LinearLayout {
 	public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		dragHelper = ad.a(this, new SwipeDragCallback(this));
+		dragHelper = ViewDragHelper.create(this, new SwipeDragCallback(this));
 	}
 
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
 
-		if (dragHelper.a(true)) {
-			ak.b(this);
+		if (dragHelper.continueSettling(true)) {
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class SwipeLayout extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (dragHelper.a(event))
+		if (dragHelper.shouldInterceptTouchEvent(event))
 			return true;
 
 		return super.onInterceptTouchEvent(event);
@@ -79,7 +79,7 @@ public class SwipeLayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		dragHelper.b(event);
+		dragHelper.processTouchEvent(event);
 		// Always returning true keeps the rest of the gesture coming to this layout after the down
 		// event.
 		return true;

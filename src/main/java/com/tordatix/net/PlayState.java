@@ -8,12 +8,12 @@ import java.util.Map;
  */
 public class PlayState {
 	private static String tabName="";
-	private static Map params;
+	private static Map<String, String> params;
 	private static int position;
 	public static String getTabName() {
 		return tabName;
 	}
-	public static void setParams(Map params) {
+	public static void setParams(Map<String, String> params) {
 		PlayState.params = params;
 	}
 	public static void setTabName(String tabName) {
@@ -22,7 +22,7 @@ public class PlayState {
 	public static void setPosition(int position) {
 		PlayState.position = position;
 	}
-	public static Map getParams() {
+	public static Map<String, String> getParams() {
 		return params;
 	}
 	public static int getPosition() {

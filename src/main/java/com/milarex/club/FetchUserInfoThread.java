@@ -1,0 +1,47 @@
+package com.milarex.club;
+
+import android.app.Activity;
+
+import com.tordatix.http.HttpUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Refreshes the stored login from the backend, then redraws the member page header.
+ */
+class FetchUserInfoThread extends Thread {
+	final VIPFragment fragment;
+	private final Activity activity;
+
+	FetchUserInfoThread(VIPFragment fragment) {
+		this.fragment = fragment;
+		this.activity = fragment.getActivity();
+	}
+
+	@Override
+	public void run() {
+		String param = "username=" + fragment.loginPrefs.getString("userid", "");
+		String result = HttpUtil.post(activity, param,
+				"http://im.app-service.example/index.php?case=user&act=userinfo");
+		if (result.equals("0x222")) {
+			fragment.handler.sendEmptyMessage(546);
+		} else if (result.equals("0x11")) {
+			fragment.handler.sendEmptyMessage(17);
+		} else {
+			try {
+				JSONObject json = new JSONObject(result);
+				if (json.getString("Status").equals("Success")) {
+					LoginActivity.storeUser(activity, json);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							fragment.refreshUserView();
+						}
+					});
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
