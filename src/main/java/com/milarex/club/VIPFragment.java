@@ -136,6 +136,7 @@ public class VIPFragment extends Fragment implements View.OnClickListener {
 		exitLayout.setOnClickListener(this); 
 		avatarView.setOnClickListener(this);
 		signButton.setOnClickListener(this);
+		validityView.setOnClickListener(this);
 	}
 	/**
 	 * Cancels the previous toast first so rapid taps replace the message instead of queueing.
@@ -299,6 +300,17 @@ public class VIPFragment extends Fragment implements View.OnClickListener {
 			case 546:
 				showToast("请检查网络连接");
 				break; 
+			case 19:
+				loginPrefs.edit().putString("usersignstatus", "1").commit();
+				signButton.setBackgroundResource(R.drawable.qiandao_yiqian);
+				showToast(pendingMessage);
+				break;
+			case 20:
+				showToast(pendingMessage);
+				break;
+			case 17:
+				showToast("连接服务器失败");
+				break;
 			}
 		}
 	};
@@ -433,6 +445,10 @@ public class VIPFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.btn_exit:
 			logout();
+			break;
+		case R.id.loginsuccess_validity:
+			startActivity(new Intent(getActivity(),RenewActivity.class));
+			getActivity().overridePendingTransition(R.anim.activity_right_coming, R.anim.activity_right_out);
 			break;
 		case R.id.img_avatar:
 			if(!NetworkUtils.isNetworkAvailable(getActivity())){
