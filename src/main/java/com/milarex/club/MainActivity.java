@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	Handler handler = new MainHandler(this);
 
-	private Fragment[] tabs = { new InformationFragment(), new ReadFragment(),
+	Fragment[] tabs = { new InformationFragment(), new ReadFragment(),
 			new ActionFragment(), new VIPFragment() };
 
 	/**

@@ -41,10 +41,11 @@ class MainPageListener implements
 	public void onPageSelected(int position) {
 		this.activity.titleView
 				.setText(this.activity.tabTitles[position]);
-		if (position == 3)
+		if (position == 3) {
 			this.activity.messageView
 					.setVisibility(0);
-		else
+			((VIPFragment) this.activity.tabs[3]).fetchUserInfoIfLoggedIn();
+		} else
 			this.activity.messageView
 					.setVisibility(8);
 	}

@@ -151,7 +151,7 @@ public class VIPFragment extends Fragment implements View.OnClickListener {
 	final void fetchUserInfoIfLoggedIn() {  
 		String loginId = loginPrefs.getString("userid", "");
 		if(!loginId.equals(""))
-			new UserInfoRefreshThread(this).start();
+			new FetchUserInfoThread(this).start();
 	}
 	/**
 	 * Rebuilds the header from stored preferences only. It first makes the optional views visible
