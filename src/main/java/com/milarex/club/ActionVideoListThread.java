@@ -25,9 +25,20 @@ class ActionVideoListThread
   
   public void run()
   {
-    String servicePath = "http://api.portal.example/index.php?case=archive&act=activityList&ver=json&page=" + this.activity.page;
+    final String servicePath = "http://api.portal.example/index.php?case=archive&act=activityList&ver=json&page=" + this.activity.page;
     
-    String result = HttpUtil.get(this.activity, servicePath);
+    final String result = HttpUtil.get(this.activity, servicePath);
+    // the list's adapter reads activity.dataList, so it changes on the UI thread and the adapter
+    // hears of it at once
+    this.activity.runOnUiThread(new Runnable() {
+      public void run() {
+        show(result, servicePath);
+      }
+    });
+  }
+  
+  void show(String result, String servicePath)
+  {
     if (result.equals("0x222"))
     {
       this.activity.handler.sendEmptyMessage(546);
@@ -72,7 +83,7 @@ class ActionVideoListThread
           maps.put("ActivityDesc", ArcContent);
           this.activity.dataList.add(maps);
         }
-        this.activity.handler.sendEmptyMessage(19);
+        this.activity.handler.handleMessage(this.activity.handler.obtainMessage(19));
       }
       catch (JSONException e)
       {

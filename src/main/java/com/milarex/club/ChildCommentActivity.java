@@ -146,7 +146,7 @@ public class ChildCommentActivity extends Activity implements
 				comment.put("type", childJsonObject.getString("type"));
 				comments.add(comment);
 			}
-			uiHandler.sendEmptyMessage(19);
+			uiHandler.dispatchMessage(uiHandler.obtainMessage(19)); // at once, before the list lays out again
 		} catch (Exception ex) {
 			uiHandler.sendEmptyMessage(18);
 		}

@@ -25,8 +25,18 @@ class InfoLoadThread extends Thread {
 				+ "&username="
 				+ this.fragment.preferences.getString("userid", "");
 		String param = "version=new";
-		String result = HttpUtil.request(this.fragment.getActivity(), param,
+		final String result = HttpUtil.request(this.fragment.getActivity(), param,
 				path);
+		// the list's adapter reads fragment.items, so they change on the UI thread and the
+		// adapter hears of it at once
+		this.fragment.handler.post(new Runnable() {
+			public void run() {
+				show(result);
+			}
+		});
+	}
+
+	void show(String result) {
 		if (result.equals("0x222")) {
 			this.fragment.handler.sendEmptyMessage(546);
 		} else if (result.equals("0x11")) {
@@ -57,9 +67,9 @@ class InfoLoadThread extends Thread {
 			}
 			articleList.clear();
 			if (this.isFirstPage == 1) {
-				this.fragment.handler.sendEmptyMessage(17);
+				this.fragment.handler.handleMessage(this.fragment.handler.obtainMessage(17));
 			} else {
-				this.fragment.handler.sendEmptyMessage(18);
+				this.fragment.handler.handleMessage(this.fragment.handler.obtainMessage(18));
 			}
 		}
 	}

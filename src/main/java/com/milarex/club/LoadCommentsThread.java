@@ -32,7 +32,12 @@ class LoadCommentsThread extends Thread {
 			// 网络连接异常
 			activity.uiHandler.sendEmptyMessage(17);
 		} else {
-			activity.parseComments(result);
+			// parsed on the UI thread: the list's adapter reads the same comments
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.parseComments(result);
+				}
+			});
 		}			
 	}
 }

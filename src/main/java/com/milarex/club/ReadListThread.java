@@ -102,6 +102,7 @@ class ReadListThread
 			}
 		} else if ((this.fragment.loadMode == 2)&&(sumaps.size()>0)) {
 			for (int i = 0; i < sumaps.size(); i++) {
+				sumaps.get(i).put("isOpen", "false");
 				this.fragment.itemList.add(sumaps.get(i));
 			}
 		}

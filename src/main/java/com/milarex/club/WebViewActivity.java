@@ -97,9 +97,10 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
     }
 	
 	@SuppressLint("HandlerLeak")
-	Handler handle =  new Handler(){
+	Handler handle =  new WebViewHandler(this){
 		public void handleMessage(Message msg)
 		{
+			super.handleMessage(msg);
 			switch(msg.what)
 			{
 			case 259:
@@ -211,8 +212,8 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 	} 
 	@Override
 	public void getState(int state) {
-		// State 2 reloads the same path. A new refresh listener is attached on every state change.
-		if(state == 2){
+		// State 10 (pull-down refresh) reloads the same path. A new refresh listener is attached on every state change.
+		if(state == 10){
 			webview.loadUrl(path);  
 		}
 		refresh.setOnRefreshListener(new WebViewActionHelper(this));	

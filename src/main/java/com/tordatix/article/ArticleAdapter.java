@@ -151,8 +151,15 @@ public class ArticleAdapter extends BaseAdapter {
 				likeText = likeView;
 				new Thread() {
 					public void run() {
-						responseJson = HttpUtil.post(context, "aid=" + ((Map) articles.get(row)).get("ArcID") + "&username=" + prefs.getString("userid", ""), "http://api.portal.example/index.php?case=archive&act=thumbup_json");
-						likeHandler.sendEmptyMessage(responseJson.equals("0x222") ? 546 : responseJson.equals("0x11") ? 17 : 18);
+						String strPara = "aid=" + ((Map) articles.get(row)).get("ArcID") + "&username=" + prefs.getString("userid", "");
+						responseJson = HttpUtil.post(context, strPara, "http://api.portal.example/index.php?case=archive&act=thumbup_json");
+						if (responseJson.equals("0x222")) {
+							likeHandler.sendEmptyMessage(546);
+						} else if (responseJson.equals("0x11")) {
+							likeHandler.sendEmptyMessage(17);
+						} else {
+							likeHandler.sendEmptyMessage(18);
+						}
 					}
 				}.start();
 			}

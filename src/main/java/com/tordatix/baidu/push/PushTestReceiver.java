@@ -104,7 +104,8 @@ public class PushTestReceiver extends PushMessageReceiver {
 		if (customContentString!=null&&!customContentString.equals("")&&!customContentString.equals("null")) {
 			Map params=parseArticle(customContentString);
 			// Download notifications are ignored here.
-			if (((String)params.get("ArcID")).equals("downloadUrl")) {
+			// Bad JSON (no map, or a map without ArcID) goes on to the try below and its "数据异常".
+			if (params != null && "downloadUrl".equals(params.get("ArcID"))) {
 				return;
 			}else {
 				try {

@@ -3,11 +3,13 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class WXAPIFactory {
 	/** The errCode the next payment answers with; unpaid (user cancelled) unless a test sets it. */
 	private static int nextPayResult = BaseResp.ErrCode.ERR_USER_CANCEL;
+	private static BaseReq lastRequest;
 
 	private WXAPIFactory() {
 	}
@@ -23,6 +25,15 @@ public final class WXAPIFactory {
 	/** Test-only: the errCode the next payment request answers with (once). */
 	public static synchronized void setNextPayResult(int errCode) {
 		nextPayResult = errCode;
+	}
+
+	/** Test-only: the last request handed to the stand-in WeChat app, or null. */
+	public static synchronized BaseReq lastRequest() {
+		return lastRequest;
+	}
+
+	static synchronized void setLastRequest(BaseReq req) {
+		lastRequest = req;
 	}
 
 	static synchronized int takePayResult() {

@@ -41,6 +41,7 @@ class WXApiStandIn implements IWXAPI {
 	@Override
 	public boolean sendReq(BaseReq req) {
 		boolean pay = req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX;
+		WXAPIFactory.setLastRequest(req);
 		Intent answer = new Intent();
 		answer.setClassName(context, context.getPackageName()
 				+ (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
