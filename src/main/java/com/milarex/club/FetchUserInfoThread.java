@@ -20,7 +20,8 @@ class FetchUserInfoThread extends Thread {
 
 	@Override
 	public void run() {
-		String param = "username=" + fragment.loginPrefs.getString("userid", "");
+		String userId = fragment.loginPrefs.getString("userid", "");
+		String param = "username=" + userId;
 		String result = HttpUtil.post(activity, param,
 				"http://im.app-service.example/index.php?case=user&act=userinfo");
 		if (result.equals("0x222")) {
@@ -30,7 +31,9 @@ class FetchUserInfoThread extends Thread {
 		} else {
 			try {
 				JSONObject json = new JSONObject(result);
-				if (json.getString("Status").equals("Success")) {
+				// A logout while the answer was on its way keeps the user logged out.
+				if (json.getString("Status").equals("Success")
+						&& userId.equals(fragment.loginPrefs.getString("userid", ""))) {
 					LoginActivity.storeUser(activity, json);
 					activity.runOnUiThread(new Runnable() {
 						@Override

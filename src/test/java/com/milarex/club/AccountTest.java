@@ -42,7 +42,7 @@ public class AccountTest extends BackendTestBase {
 	/** The main screen comes back to the front (its fragments' onStart runs again). */
 	private void backToMain() {
 		main.pause().stop().restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForUserInfo();
 	}
 
 	private LoginActivity openLogin(MainActivity m) {

@@ -51,6 +51,11 @@ public abstract class BackendTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until no member-page refresh of the user's info is still on its way. */
+	protected static void waitForUserInfo() {
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FetchUserInfoThread));
+	}
+
 	/** Starts the activity that the given one started last, as Android would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

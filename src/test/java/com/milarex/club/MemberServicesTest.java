@@ -59,7 +59,7 @@ public class MemberServicesTest extends BackendTestBase {
 
 	private void refresh() {
 		main.pause().stop().restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForUserInfo();
 	}
 
 	private static <T extends Activity> T open(Activity a, int id, Class<T> type) {
