@@ -89,9 +89,7 @@ class CommentAdapter2 extends BaseAdapter {
             viewHolder.timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
             viewHolder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             viewHolder.likeView.setVisibility(View.GONE);
-            if (isMoreReply) {
-                viewHolder.replyView.setVisibility(View.VISIBLE);
-            }
+            viewHolder.replyView.setVisibility(isMoreReply ? View.VISIBLE : View.GONE);
             viewHolder.backgroundView.setBackgroundColor(0xFFF7F7F7);
         }
     }

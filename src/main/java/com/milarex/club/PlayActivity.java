@@ -508,7 +508,7 @@ public class PlayActivity extends Activity implements//
 		} else {
 			long min = time / 60000;
 			long second = (time - min * 60 * 1000) / 1000;
-			if (min >= 9 && second >= 9) {
+			if (min > 9 && second > 9) {
 				formattedTime = min + ":" + second;
 			} else if (min > 9 && second <= 9) {
 				formattedTime = min + ":0" + second;

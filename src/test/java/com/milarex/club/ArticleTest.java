@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -32,6 +32,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -44,7 +45,7 @@ public class ArticleTest extends BackendTestBase {
 	@Before
 	public void media() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/audio/news1.mp3"),
-				new ShadowMediaPlayer.MediaInfo(150000, 0));
+				new ShadowMediaPlayer.MediaInfo(605000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/video/news2.mp4"),
 				new ShadowMediaPlayer.MediaInfo(90000, 500));
 	}
@@ -90,13 +91,13 @@ public class ArticleTest extends BackendTestBase {
 		assertEquals("http://im.reader.example/index.php?case=archive&act=show&aid=1&vip=0&appid=1", url);
 		assertTrue(HttpUtil.get(play, url).contains("本月我们推荐三本书"));
 
-		assertEquals("00:00/02:30", text(R.id.audio_timeshow));
+		assertEquals("00:00/10:05", text(R.id.audio_timeshow));
 		tap(R.id.audio_stoporstart);
 		assertTrue(play.mediaPlayer.isPlaying());
-		playUntilTimeMoves(R.id.audio_timeshow, "00:00/02:30");
-		drag(play.audioSeekBar, 60000);
-		assertEquals("01:00/02:30", text(R.id.audio_timeshow));
-		assertEquals(60000, play.mediaPlayer.getCurrentPosition());
+		playUntilTimeMoves(R.id.audio_timeshow, "00:00/10:05");
+		drag(play.audioSeekBar, 570000);
+		assertEquals("09:30/10:05", text(R.id.audio_timeshow));
+		assertEquals(570000, play.mediaPlayer.getCurrentPosition());
 		tap(R.id.audio_stoporstart);
 		assertFalse(play.mediaPlayer.isPlaying());
 
@@ -148,15 +149,19 @@ public class ArticleTest extends BackendTestBase {
 
 		tap(R.id.play_fullscreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
-		Configuration landscape = new Configuration(play.getResources().getConfiguration());
-		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		page.configurationChange(landscape);
+		RuntimeEnvironment.setQualifiers("+land");
+		page.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, play.findViewById(R.id.topbar_layout).getVisibility());
+		View controls = play.findViewById(R.id.play_video_bottomlay);
+		Rect shown = new Rect();
+		assertTrue(controls.getGlobalVisibleRect(shown));
+		assertEquals(controls.getHeight(), shown.height());
+		assertEquals(play.getWindow().getDecorView().getHeight(), shown.bottom);
 		play.onBackPressed(); // back first leaves fullscreen
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
-		Configuration portrait = new Configuration(landscape);
-		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
-		page.configurationChange(portrait);
+		RuntimeEnvironment.setQualifiers("+port");
+		page.configurationChange();
 		assertEquals(View.VISIBLE, play.findViewById(R.id.topbar_layout).getVisibility());
 		assertFalse(play.isFinishing());
 	}

@@ -114,6 +114,7 @@ public class CommentsTest extends BackendTestBase {
 		waitUntil(() -> item(c.newestCommentList, "新书单很棒") != null);
 		assertEquals("发送成功", toast());
 		assertEquals("0", item(c.newestCommentList, "新书单很棒").get("type"));
+		assertEquals(View.GONE, row(c.newestCommentList, "下期有科学主题").findViewById(R.id.comment_morereply).getVisibility());
 
 		// tapping a comment makes the next message a reply to it
 		row(c.newestCommentList, "写得真好，受益匪浅").findViewById(R.id.comment_background).performClick();

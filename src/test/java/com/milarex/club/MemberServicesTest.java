@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -214,6 +215,10 @@ public class MemberServicesTest extends BackendTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf((WebView) qr.findViewById(R.id.webview_view)).getLastLoadedUrl()
 				.endsWith("/qrcode/index.php?tgid=13800000001&tgname=读书人"));
+		assertEquals(View.GONE, qr.findViewById(R.id.webview_accessbtn).getVisibility());
+		View save = qr.findViewById(R.id.webview_download);
+		int margin = ((ViewGroup.MarginLayoutParams) save.getLayoutParams()).bottomMargin;
+		assertEquals(((View) save.getParent()).getHeight() - margin, save.getBottom());
 
 		tap(qr, R.id.webview_download);
 		assertEquals("图片成功保存在" + qr.file.getPath() + "目录下", toast());
@@ -226,6 +231,7 @@ public class MemberServicesTest extends BackendTestBase {
 		assertEquals("图片成功保存在sdcard/CelebrityRead/qrCodeIcon/目录下", toast());
 
 		WebViewActivity about = open(m, R.id.btn_about, WebViewActivity.class);
+		assertEquals(View.GONE, about.findViewById(R.id.webview_accessbtn).getVisibility());
 		WebView page = about.findViewById(R.id.webview_view);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url.endsWith("app_action=getprofile"));
@@ -243,7 +249,9 @@ public class MemberServicesTest extends BackendTestBase {
 		MainActivity m = loggedIn();
 		ReplyActivity messages = open(m, R.id.main_message, ReplyActivity.class);
 		ListView replies = messages.findViewById(R.id.content_listview);
-		waitUntil(() -> shows(replies, "能推荐一本天文书吗") && shows(replies, "下期有科学主题"));
+		waitUntil(() -> replies.getChildCount() > 0);
+		assertTrue(shows(replies.getChildAt(0).findViewById(R.id.comm_commtome), "能推荐一本天文书吗"));
+		assertTrue(shows(replies.getChildAt(0).findViewById(R.id.comm_mycomm), "下期有科学主题"));
 		assertEquals(3, replies.getAdapter().getCount());
 		replies.performItemClick(replies.getChildAt(0), 0, 0);
 		Intent thread = shadowOf(messages).peekNextStartedActivity();

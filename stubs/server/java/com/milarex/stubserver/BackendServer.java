@@ -574,7 +574,7 @@ public class BackendServer {
 		JSONArray arr = new JSONArray();
 		for (Comment c : page(all, page)) {
 			Comment t = comment(String.valueOf(c.replyTo));
-			arr.put(commentJson(c, u, "1").put("ComReplyContent", t.content)
+			arr.put(commentJson(c, u, "1").put("ComContent", t.content).put("ComReplyContent", c.content)
 					.put("ComloadMore", LOADMORE + (c.root == 0 ? c.id : c.root) + "&ver=json").put("ArcId", String.valueOf(c.aid)));
 		}
 		return json(new JSONObject().put("Status", u == null ? "Fail" : "Success").put("Comments", arr));
