@@ -1,8 +1,13 @@
 package com.milarex.club;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The job tests' common ground: a fresh backend stand-in per test and waits for the app's threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,15 @@ public abstract class BackendTestBase {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		return controller.get();
+	}
+
+	/** Checks the mobile-data prompt and that nothing opened before it is answered, then answers yes. */
+	protected static void confirmMobileData(ContextWrapper from) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您当前正在使用数据流量，是否继续？", shadowOf(dialog).getMessage().toString());
+		assertNull(shadowOf(from).peekNextStartedActivity());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** True when a visible TextView under the view shows exactly this text. */

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +23,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @Config(qualifiers = "w360dp-h640dp") // a phone on which the three events fit
 public class EventsTest extends BackendTestBase {
@@ -73,11 +70,7 @@ public class EventsTest extends BackendTestBase {
 		waitUntil(() -> list.getChildCount() == 3);
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您当前正在使用数据流量，是否继续？", shadowOf(dialog).getMessage().toString());
-		assertNull(shadowOf(videos).getNextStartedActivity());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirmMobileData(videos);
 		assertTrue(shows(next(videos, PlayActivity.class).getWindow().getDecorView(), "诗歌朗读之夜"));
 		assertEquals("{\"V1\":\"http://media.example/video/event3.mp4\"}", PlayState.getParams().get("ArcVideos"));
 

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -34,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: the news tab's list. */
 public class NewsTest extends BackendTestBase {
@@ -121,11 +118,7 @@ public class NewsTest extends BackendTestBase {
 		pull(news.getView(), 900);
 		waitUntil(() -> rows() == 4);
 		list.performItemClick(row(1), 1, 1);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您当前正在使用数据流量，是否继续？", shadowOf(dialog).getMessage().toString());
-		assertNull(shadowOf(main).getNextStartedActivity());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirmMobileData(main);
 		assertTrue(shows(next(main, PlayActivity.class).getWindow().getDecorView(), "作家访谈：写作与生活"));
 
 		server.stop(); // the request fails

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -92,12 +90,12 @@ public class ReadingTest extends BackendTestBase {
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "123456");
 		open(0);
 		tap(0, R.id.bookshelf_vipaudio);
-		confirmMobileData();
+		confirmAndPlay();
 		assertEquals("read_audio", PlayState.getTabName());
 		assertEquals("/audio/vip1.mp3", PlayState.getParams().get("ArcAudio"));
 		open(1);
 		tap(1, R.id.bookshelf_vipvideo);
-		confirmMobileData();
+		confirmAndPlay();
 		assertEquals("read_video", PlayState.getTabName());
 		assertEquals("{\"V1\":\"/video/vip2.mp4\"}", PlayState.getParams().get("ArcVideos"));
 
@@ -108,12 +106,8 @@ public class ReadingTest extends BackendTestBase {
 		assertEquals(PlayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private void confirmMobileData() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您当前正在使用数据流量，是否继续？", shadowOf(dialog).getMessage().toString());
-		assertNull(shadowOf(main).getNextStartedActivity());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	private void confirmAndPlay() {
+		confirmMobileData(main);
 		assertEquals(PlayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 

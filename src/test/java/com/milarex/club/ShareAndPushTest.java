@@ -127,10 +127,7 @@ public class ShareAndPushTest extends BackendTestBase {
 		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
 				true, NetworkInfo.State.CONNECTED));
 		clickNotification(article("2"));
-		assertEquals("您当前正在使用数据流量，是否继续？", dialogText());
-		assertNull(app().peekNextStartedActivity());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirmMobileData(RuntimeEnvironment.getApplication());
 
 		Intent open = app().getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), open.getComponent().getClassName());
