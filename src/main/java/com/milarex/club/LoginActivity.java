@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -50,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 17 = request failed, 546 = no network.
 	 */
 	final void doLogin(String username, String password) {
-		String result = HttpUtil.post(this, "username=" + username + "&password=" + password,
+		String result = HttpUtil.post(this, "username=" + Uri.encode(username) + "&password=" + Uri.encode(password),
 				"http://im.app-service.example/index.php?case=user&act=login");
 		if (result.equals("0x222")) {
 			handler.sendEmptyMessage(546);

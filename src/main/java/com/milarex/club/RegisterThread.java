@@ -1,5 +1,7 @@
 package com.milarex.club;
 
+import android.net.Uri;
+
 import com.tordatix.http.HttpUtil;
 
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ class RegisterThread
   {
     try
     {
-      String strPara = "username=" + this.activity.phoneNumEdit.getText().toString() + "&password=" + this.activity.userPwdEdit.getText().toString() + "&nickname=" + this.activity.userNameEdit.getText().toString() + "&e_mail=" + this.activity.userEmailEdit.getText().toString() + "&status=NewApp";
+      String strPara = "username=" + Uri.encode(this.activity.phoneNumEdit.getText().toString()) + "&password=" + Uri.encode(this.activity.userPwdEdit.getText().toString()) + "&nickname=" + Uri.encode(this.activity.userNameEdit.getText().toString()) + "&e_mail=" + Uri.encode(this.activity.userEmailEdit.getText().toString()) + "&status=NewApp" + "&verifycode=" + this.activity.getCheckCode;
       String imgUrlStr = "http://api.portal.example/index.php?case=user&act=register";
       String result = HttpUtil.post(this.activity, strPara, imgUrlStr);
       if (result.equals("0x222")) {
@@ -34,6 +36,7 @@ class RegisterThread
     catch (Exception e)
     {
       e.printStackTrace();
+      this.activity.handler.sendEmptyMessage(52);
     }
   }
 }

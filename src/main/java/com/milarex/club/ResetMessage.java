@@ -401,6 +401,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 				FileOutputStream out = null;
 				out = new FileOutputStream(file);
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 				savePath = filePath;
 			} catch (Exception e) {
 				e.printStackTrace();

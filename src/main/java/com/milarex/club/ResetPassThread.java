@@ -1,5 +1,7 @@
 package com.milarex.club;
 
+import android.net.Uri;
+
 import com.tordatix.http.HttpUtil;
 
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ class ResetPassThread extends Thread {
 	}
 
 	public void run() {
-		String s = (new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append("username=").append(owner.phoneEdit.getText().toString()).append("&password=").toString()).append(owner.repeatPassEdit.getText().toString()).toString()).append("").toString()).toString();
+		String s = (new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append("username=").append(Uri.encode(owner.phoneEdit.getText().toString())).append("&password=").toString()).append(Uri.encode(owner.repeatPassEdit.getText().toString())).toString()).append("&verifycode=" + owner.verifyCode).toString()).toString();
 		try {
 			String s1 = HttpUtil.post(owner, s, "http://im.app-service.example/index.php?case=user&act=NewGetPass");
 			if (s1.equals("0x222"))
@@ -28,6 +30,7 @@ class ResetPassThread extends Thread {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			owner.uiHandler.sendEmptyMessage(82);
 		}
 	}
 }

@@ -42,6 +42,7 @@ class SendSmsThread extends Thread{
 				
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				owner.uiHandler.sendEmptyMessage(66);
 			}
 		} catch (Exception exception1) {
 			exception1.printStackTrace();

@@ -1,5 +1,7 @@
 package com.milarex.club;
 
+import android.net.Uri;
+
 import com.tordatix.customview.CustomToast;
 import com.tordatix.http.HttpUtil;
 
@@ -23,8 +25,8 @@ class UpdateUserInfoTask extends Thread {
 
 	@Override
 	public void run() {
-		String params = "username=" + activity.sp.getString("userid", "") + "&nickname=" + nickname
-				+ "&email=" + email + "&sex=" + sex;
+		String params = "username=" + activity.sp.getString("userid", "") + "&nickname=" + Uri.encode(nickname)
+				+ "&email=" + Uri.encode(email) + "&sex=" + sex;
 		String result = HttpUtil.post(activity, params,
 				"http://im.app-service.example/index.php?case=user&act=editProfile");
 		if (result.equals("0x222")) {

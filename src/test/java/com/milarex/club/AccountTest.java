@@ -165,8 +165,8 @@ public class AccountTest extends BackendTestBase {
 		assertTrue(shows(page.findViewById(R.id.topbar_title), "会员服务协议"));
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_view)).getLastLoadedUrl().endsWith("catid=19"));
 
-		type(reg, R.id.register_name, "新读者");
-		type(reg, R.id.register_password, "pass99");
+		type(reg, R.id.register_name, "新读者&书友");
+		type(reg, R.id.register_password, "pass&9+9");
 		type(reg, R.id.register_email, "new@example.com");
 		type(reg, R.id.register_verifycode, code);
 		click(reg, R.id.register_accessicon);
@@ -177,14 +177,18 @@ public class AccountTest extends BackendTestBase {
 		click(reg, R.id.register_registerbtn);
 		assertEquals("验证码错误", toast());
 		type(reg, R.id.register_verifycode, code);
+		type(reg, R.id.register_phonenumber, "13900000008"); // the backend sent this number no code
+		click(reg, R.id.register_registerbtn);
+		waitForToast("注册失败");
+		type(reg, R.id.register_phonenumber, "13900000009");
 		click(reg, R.id.register_registerbtn);
 		waitUntil(reg::isFinishing);
 		assertEquals("注册成功", toast());
 
-		logIn(login, "13900000009", "pass99");
+		logIn(login, "13900000009", "pass&9+9");
 		waitUntil(login::isFinishing);
 		backToMain();
-		waitUntil(() -> shows(m.findViewById(R.id.loginsuccess_user), "新读者"));
+		waitUntil(() -> shows(m.findViewById(R.id.loginsuccess_user), "新读者&书友"));
 		assertTrue(shows(m.findViewById(R.id.loginsuccess_bookcoin), "0 书币"));
 	}
 
@@ -203,18 +207,22 @@ public class AccountTest extends BackendTestBase {
 		assertEquals(f.verifyCode, server.lastSmsCode("13800000002"));
 
 		type(f, R.id.find_verifycode, f.verifyCode);
-		type(f, R.id.find_newpssd, "abc123");
+		type(f, R.id.find_newpssd, "abc&12+3");
 		type(f, R.id.find_reputin, "abc124");
 		click(f, R.id.find_loginbtn);
 		assertEquals("两次输入密码不一致", toast());
-		type(f, R.id.find_reputin, "abc123");
+		type(f, R.id.find_reputin, "abc&12+3");
+		type(f, R.id.find_phonenumber, "13800000001"); // the code was sent to another number
+		click(f, R.id.find_loginbtn);
+		waitForToast("修改失败");
+		type(f, R.id.find_phonenumber, "13800000002");
 		click(f, R.id.find_loginbtn);
 		waitUntil(f::isFinishing);
 		assertEquals("修改成功", toast());
 
 		logIn(login, "13800000002", "654321");
 		waitForToast("登录失败，用户名或密码错误");
-		logIn(login, "13800000002", "abc123");
+		logIn(login, "13800000002", "abc&12+3");
 		waitUntil(login::isFinishing);
 	}
 

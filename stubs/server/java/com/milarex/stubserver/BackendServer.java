@@ -370,7 +370,7 @@ public class BackendServer {
 		case "user/userinfo": return u != null ? userJson(u) : status("Fail");
 		case "user/register": return register(p);
 		case "user/SendSms": return sendSms(p);
-		case "user/NewGetPass": return resetPass(u, p.get("password"));
+		case "user/NewGetPass": return resetPass(u, p.get("password"), p.get("verifycode"));
 		case "user/editProfile": return editProfile(u, p);
 		case "user/uploadAvatar": return uploadAvatar(u, files.get("avatar"));
 		case "user/Sign": return sign(u);
@@ -633,14 +633,16 @@ public class BackendServer {
 
 	Reply register(Map<String, String> p) throws Exception {
 		String phone = p.get("username"), pw = p.get("password");
-		if (!isPhone(phone) || users.containsKey(phone) || pw == null || pw.isEmpty())
+		if (!isPhone(phone) || users.containsKey(phone) || pw == null || pw.isEmpty()
+				|| !smsCodes.containsKey(phone) || !smsCodes.get(phone).equals(p.get("verifycode")))
 			return json(new JSONObject().put("status", "Fail"));
 		newUser(phone, pw, p.getOrDefault("nickname", ""), p.getOrDefault("e_mail", ""));
 		return json(new JSONObject().put("status", "Success"));
 	}
 
-	Reply resetPass(User u, String pw) throws Exception {
-		if (u == null || pw == null || pw.isEmpty()) return status("Fail");
+	Reply resetPass(User u, String pw, String code) throws Exception {
+		if (u == null || pw == null || pw.isEmpty() || code == null || !code.equals(smsCodes.get(u.phone)))
+			return status("Fail");
 		u.password = pw;
 		return status("Success");
 	}
