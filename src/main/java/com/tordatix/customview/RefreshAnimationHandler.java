@@ -33,12 +33,18 @@ class RefreshAnimationHandler extends Handler
 				layout.pullDistance = layout.pullDownMax;
 				// 停止回弹
 				layout.scroller.cancelTask();
+				// held here: this tick moves it no further
+				layout.requestLayout();
+				return;
 			} else if (layout.state == 4
 					&& -layout.headOffset <= layout.pullUpMax)
 			{
 				layout.headOffset = -layout.pullUpMax;
 				// 停止回弹
 				layout.scroller.cancelTask();
+				// held here: this tick moves it no further
+				layout.requestLayout();
+				return;
 			}
 		}
 

@@ -183,9 +183,11 @@ public class SharePopup {
         popup.setBackgroundDrawable(dr);
         int[] location = new int[2];
         sender.getLocationOnScreen(location);
-        // 显示在sender上方，上升距离为pop的高度
+        // 显示在sender上方，上升距离为pop的高度（内容在sender的宽度、窗口的高度内量出的高度）
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(sender.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(sender.getRootView().getHeight(), View.MeasureSpec.AT_MOST));
         popup.showAtLocation(sender, Gravity.NO_GRAVITY, location[0],
-                location[1] - popup.getHeight());
+                location[1] - contentView.getMeasuredHeight());
 
         // Listeners are set again on every show so the item listener carries the current
         // sourceActivity.

@@ -53,7 +53,7 @@ class SwipeDragCallback extends ViewDragHelper.Callback {
 			isClose = true;
 		} else if (xvel < -500.0) { // 向左快速滑动，开启
 			isClose = false;
-		} else if (this.swipeLayout.currentLeft > -this.swipeLayout.menuWidth / 2) {
+		} else if (this.swipeLayout.contentView.getLeft() > -this.swipeLayout.menuWidth / 2) {
 			isClose = true;
 		}
 

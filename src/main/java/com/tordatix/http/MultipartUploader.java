@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
@@ -105,12 +106,14 @@ public class MultipartUploader {
 		// Any other non-200 success status returns an empty string.
 		if (res==200) {
 			int ch;
-			while ((ch = in.read()) != -1) {
+			InputStreamReader reader = new InputStreamReader(in, CHARSET);
+			while ((ch = reader.read()) != -1) {
 				sb1.append((char) ch);
 
 			}
 			
 		}
+		in.close();
 		outStream.close();
 		conn.disconnect();
 		return sb1.toString();

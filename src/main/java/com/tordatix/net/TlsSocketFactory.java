@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -37,9 +38,12 @@ class TlsSocketFactory  extends SSLSocketFactory{
     public Socket createSocket(Socket socket, String host, int port,  
             boolean autoClose) throws IOException {  
         // Wraps an already connected socket in TLS. autoClose decides whether closing the TLS
-        // socket also closes the wrapped one.
-        return sslContext.getSocketFactory().createSocket(socket, host, port,  
+        // socket also closes the wrapped one. The certificate must name the host, as on a direct
+        // connection.
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port,  
                 autoClose);  
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }  
   
     @Override  

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -63,7 +65,14 @@ public class ShareAndPushTest extends BackendTestBase {
 
 	@Test
 	public void articleSharesToTimelineWithBackendThumbnail() {
-		CommentsTest.openArticle().findViewById(R.id.bottom_fenxiang).performClick();
+		View sender = CommentsTest.openArticle().findViewById(R.id.bottom_fenxiang);
+		sender.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View window = app().getLatestPopupWindow().getContentView().getRootView();
+		int[] at = new int[2];
+		sender.getLocationOnScreen(at);
+		assertTrue(window.getHeight() > 0); // shown above the button, not over it
+		assertTrue(((WindowManager.LayoutParams) window.getLayoutParams()).y + window.getHeight() <= at[1]);
 		SendMessageToWX.Req req = share(1);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals("读书会五月荐书", req.message.title);
