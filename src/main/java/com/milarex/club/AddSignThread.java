@@ -37,7 +37,7 @@ class AddSignThread extends Thread {
 					activity.handle.sendEmptyMessage(19);
 				}
 			} catch (Exception e) {
-
+				activity.handle.sendEmptyMessage(19);
 			}
 		}
 	}	

@@ -10,10 +10,13 @@ import org.json.JSONObject;
 class CancelCollectThread extends Thread {
 	final CancelCollectListener listener;
 	private final int position;
+	// the row tapped, taken on the UI thread: other rows may go before this answer comes
+	private final Map item;
 
 	CancelCollectThread(CancelCollectListener listener, int position) {
 		this.listener = listener;
 		this.position = position;
+		this.item = (Map) listener.adapter.activity.items.get(position);
 	}
 
 	public void run() {
@@ -33,13 +36,19 @@ class CancelCollectThread extends Thread {
 		} else {
 			try {
 				if (new JSONObject(result).getString("Status").equals("Success")) {
-					listener.adapter.activity.items.remove(this.position);
-					listener.adapter.activity.handler.sendEmptyMessage(49);
+					// the list's adapter reads the same items, so they change on the UI thread
+					listener.adapter.activity.runOnUiThread(new Runnable() {
+						public void run() {
+							listener.adapter.activity.items.remove(item);
+							listener.adapter.activity.handler.handleMessage(listener.adapter.activity.handler.obtainMessage(49));
+						}
+					});
 				} else {
 					listener.adapter.activity.handler.sendEmptyMessage(50);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.adapter.activity.handler.sendEmptyMessage(50);
 			}
 		}
 	}

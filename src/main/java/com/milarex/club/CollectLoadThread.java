@@ -2,6 +2,8 @@ package com.milarex.club;
 
 import com.tordatix.http.HttpUtil;
 
+import java.util.List;
+
 class CollectLoadThread extends Thread {
 	final MyCollectActivity activity;
 	private final int type;
@@ -17,7 +19,7 @@ class CollectLoadThread extends Thread {
 				+ this.activity.preferences.getString("userid", "");
 		String path = "http://im.app-server.example/index.php?case=user&act=favoritesList&ver=json";
 
-		String result = HttpUtil.request(activity, params, path);
+		final String result = HttpUtil.request(activity, params, path);
 		if (result.equals("0x222")) {
 			this.activity.handler.sendEmptyMessage(546);
 			return;
@@ -27,18 +29,25 @@ class CollectLoadThread extends Thread {
 			return;
 		}
 
-		try {
-			this.activity.items.clear();
-			this.activity.items
-					.addAll(this.activity.parseArticles(result));
-			if (this.type == 1)
-				this.activity.handler
-						.sendEmptyMessage(18);
-			else
-				this.activity.handler
-						.sendEmptyMessage(19);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// the list's adapter reads the same items, so they change on the UI thread and the adapter
+		// hears of it at once
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				try {
+					List articles = activity.parseArticles(result);
+					activity.items.clear();
+					activity.items.addAll(articles);
+					if (type == 1)
+						activity.handler
+								.handleMessage(activity.handler.obtainMessage(18));
+					else
+						activity.handler
+								.handleMessage(activity.handler.obtainMessage(19));
+				} catch (Exception e) {
+					e.printStackTrace();
+					activity.handler.sendEmptyMessage(17);
+				}
+			}
+		});
 	}
 }

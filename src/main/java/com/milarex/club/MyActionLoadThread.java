@@ -20,31 +20,37 @@ class MyActionLoadThread extends Thread {
 	public void run() {
 		String path = "http://im.app-server.example/index.php?case=user&act=Myactivity&ver=json&page=" + this.activity.pageNumber;
 		String params = "username=" + this.activity.preferences.getString("userid", "");
-		String result = HttpUtil.request(this.activity, params, path);
+		final String result = HttpUtil.request(this.activity, params, path);
 		if (result.equals("0x222")) {
 			this.activity.handler.sendEmptyMessage(546);
 		} else if (result.equals("0x11")) {
 			this.activity.handler.sendEmptyMessage(17);
 		} else {
 			Log.d("myaction", "path=" + path);
-			if (this.activity.pageNumber == 1) {
-				this.activity.items.clear();
-			} else if (result.equals("") || result == null) {
-				this.activity.handler.sendEmptyMessage(19);
-				return;
-			}
-			try {
-				JSONArray articles = new JSONObject(result).getJSONArray("Articles");
-				for (int i = 0; i < articles.length(); ++i) {
-					Map map = new HashMap();
-					map.put("ArcFaceImage", articles.getJSONObject(i).getString("ArcFaceImage"));
-					this.activity.items.add(map);
+			// the list's adapter reads the same items, so they change on the UI thread and the
+			// adapter hears of it at once
+			this.activity.runOnUiThread(new Runnable() {
+				public void run() {
+					if (activity.pageNumber == 1) {
+						activity.items.clear();
+					} else if (result.equals("") || result == null) {
+						activity.handler.sendEmptyMessage(19);
+						return;
+					}
+					try {
+						JSONArray articles = new JSONObject(result).getJSONArray("Articles");
+						for (int i = 0; i < articles.length(); ++i) {
+							Map map = new HashMap();
+							map.put("ArcFaceImage", articles.getJSONObject(i).getString("ArcFaceImage"));
+							activity.items.add(map);
+						}
+						activity.handler.handleMessage(activity.handler.obtainMessage(19));
+						return;
+					} catch (Exception e) {
+						activity.handler.sendEmptyMessage(18);
+					}
 				}
-				this.activity.handler.sendEmptyMessage(19);
-				return;
-			} catch (Exception e) {
-				this.activity.handler.sendEmptyMessage(18);
-			}
+			});
 		}
 	}
 }

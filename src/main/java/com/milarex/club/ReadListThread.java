@@ -37,82 +37,88 @@ class ReadListThread
 	  }
 	  else
 	  {
-		  Log.d("readfra", "result=" + this.fragment.loginName);
-		  List<Map<String, Object>> maxList = new ArrayList();
-		  maxList.addAll(this.fragment.itemList);
-		  List<Map<String, Object>> sumaps;
-		  if (this.fragment.loginName != null) {
-			  sumaps = ArticleParser.parseArticles(this.fragment.loginName, "ReadFragment");
-		  }
-		  else
-		  {
-			  sumaps = new ArrayList();
-		  }
-		  if (this.fragment.loadMode == 1)
-		  {
-			  if (sumaps.size() > 0)
-			  {
-				  this.fragment.itemList.clear();
-				  this.fragment.itemList.addAll(sumaps);
-				  // carry the "isOpen" state of items that were already loaded over to the new list
-				  if (this.fragment.itemList.size() != maxList.size()) {
-					  if (this.refreshMode == 1) {
-						  for (int i = 0; i < this.fragment.itemList.size(); i++) {
-							  ((Map)this.fragment.itemList.get(i)).put("isOpen", "false");
-						  }
-					  }else{
-						  for (int i = 0; i < this.fragment.itemList.size(); i++) {
-							  ((Map)this.fragment.itemList.get(i)).put("isOpen", "false");
-			            }
-			            if (this.fragment.itemList.size() > maxList.size()){
-			            	for (int i = 0; i < this.fragment.itemList.size(); i++) {
-			            		for (int j = 0; j < maxList.size(); j++){
-			            			if ((i < maxList.size() - 1) && (((String)((Map)this.fragment.itemList.get(i)).get("ArcID")).equals(((Map)maxList.get(j)).get("ArcID"))))
-			            			{
-			            				((Map)this.fragment.itemList.get(i)).put("isOpen", (String)((Map)maxList.get(j)).get("isOpen"));
-			            			}
-			            		}
-			                }
-			            }else{
-			            	for (int i = 0; i < this.fragment.itemList.size(); i++) {
-			                    for (int j = 0; j < maxList.size(); j++)
-			                    {
-			                      if (((String)((Map)this.fragment.itemList.get(i)).get("ArcID")).equals(((Map)maxList.get(j)).get("ArcID")))
-			                      {
-			                        ((Map)this.fragment.itemList.get(i)).put("isOpen", (String)((Map)maxList.get(j)).get("isOpen"));
-			                      }
-			                    }
-			                }
-			            }
-			         }
-				  }else{
-			        for (int i = 0; i < this.fragment.itemList.size(); i++) {
-			            for (int j = 0; j < maxList.size(); j++)
-			            {
-			              if (((String)((Map)this.fragment.itemList.get(i)).get("ArcID")).equals(((Map)maxList.get(j)).get("ArcID")))
-			              {
-			                 ((Map)this.fragment.itemList.get(i)).put("isOpen", (String)((Map)maxList.get(j)).get("isOpen"));
-			              }
-			            }
-			        }
-			    }
-			} else {
-				this.fragment.handler.sendEmptyMessage(50);
-				return;
+		  // the grid's adapter reads fragment.itemList, so it changes on the UI thread and the
+		  // adapter hears of it at once
+		  this.fragment.handler.post(new Runnable() {
+			public void run() {
+				  Log.d("readfra", "result=" + fragment.loginName);
+				  List<Map<String, Object>> maxList = new ArrayList();
+				  maxList.addAll(fragment.itemList);
+				  List<Map<String, Object>> sumaps;
+				  if (fragment.loginName != null) {
+					  sumaps = ArticleParser.parseArticles(fragment.loginName, "ReadFragment");
+				  }
+				  else
+				  {
+					  sumaps = new ArrayList();
+				  }
+				  if (fragment.loadMode == 1)
+				  {
+					  if (sumaps.size() > 0)
+					  {
+						  fragment.itemList.clear();
+						  fragment.itemList.addAll(sumaps);
+						  // carry the "isOpen" state of items that were already loaded over to the new list
+						  if (fragment.itemList.size() != maxList.size()) {
+							  if (refreshMode == 1) {
+								  for (int i = 0; i < fragment.itemList.size(); i++) {
+									  ((Map)fragment.itemList.get(i)).put("isOpen", "false");
+								  }
+							  }else{
+								  for (int i = 0; i < fragment.itemList.size(); i++) {
+									  ((Map)fragment.itemList.get(i)).put("isOpen", "false");
+					            }
+					            if (fragment.itemList.size() > maxList.size()){
+					            	for (int i = 0; i < fragment.itemList.size(); i++) {
+					            		for (int j = 0; j < maxList.size(); j++){
+					            			if (((String)((Map)fragment.itemList.get(i)).get("ArcID")).equals(((Map)maxList.get(j)).get("ArcID")))
+					            			{
+					            				((Map)fragment.itemList.get(i)).put("isOpen", (String)((Map)maxList.get(j)).get("isOpen"));
+					            			}
+					            		}
+					                }
+					            }else{
+					            	for (int i = 0; i < fragment.itemList.size(); i++) {
+					                    for (int j = 0; j < maxList.size(); j++)
+					                    {
+					                      if (((String)((Map)fragment.itemList.get(i)).get("ArcID")).equals(((Map)maxList.get(j)).get("ArcID")))
+					                      {
+					                        ((Map)fragment.itemList.get(i)).put("isOpen", (String)((Map)maxList.get(j)).get("isOpen"));
+					                      }
+					                    }
+					                }
+					            }
+					         }
+						  }else{
+					        for (int i = 0; i < fragment.itemList.size(); i++) {
+					            for (int j = 0; j < maxList.size(); j++)
+					            {
+					              if (((String)((Map)fragment.itemList.get(i)).get("ArcID")).equals(((Map)maxList.get(j)).get("ArcID")))
+					              {
+					                 ((Map)fragment.itemList.get(i)).put("isOpen", (String)((Map)maxList.get(j)).get("isOpen"));
+					              }
+					            }
+					        }
+					    }
+					} else {
+						fragment.handler.sendEmptyMessage(50);
+						return;
+					}
+				} else if ((fragment.loadMode == 2)&&(sumaps.size()>0)) {
+					for (int i = 0; i < sumaps.size(); i++) {
+						sumaps.get(i).put("isOpen", "false");
+						fragment.itemList.add(sumaps.get(i));
+					}
+				}
+				sumaps.clear();
+				maxList.clear();
+				if (refreshMode == 1) {
+					fragment.handler.handleMessage(fragment.handler.obtainMessage(17));
+		        }else{
+		        	fragment.handler.handleMessage(fragment.handler.obtainMessage(19));
+		        }
 			}
-		} else if ((this.fragment.loadMode == 2)&&(sumaps.size()>0)) {
-			for (int i = 0; i < sumaps.size(); i++) {
-				sumaps.get(i).put("isOpen", "false");
-				this.fragment.itemList.add(sumaps.get(i));
-			}
-		}
-		sumaps.clear();
-		maxList.clear();
-		if (this.refreshMode == 1) {
-			this.fragment.handler.sendEmptyMessage(17);
-        }else{
-        	this.fragment.handler.sendEmptyMessage(19);
-        }
+		  });
 	}
   }
 }

@@ -3,7 +3,6 @@ package com.milarex.club;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 class SaveQrcodeClickListener implements DialogInterface.OnClickListener {
 	final WebViewActivity activity;
@@ -15,8 +14,7 @@ class SaveQrcodeClickListener implements DialogInterface.OnClickListener {
 		if (activity.storeQrcodeImg(activity.file, activity.bitmap)) {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent.setData(Uri.parse("file://"
-					+ Environment.getExternalStorageDirectory()
-					+ "/CelebrityRead/qrCodeIcon/"));
+					+ activity.file.getPath()));
 			activity.sendBroadcast(intent);
 			activity.showToast("图片成功保存在sdcard/CelebrityRead/qrCodeIcon/目录下");
 		} else {

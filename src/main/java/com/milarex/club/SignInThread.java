@@ -33,7 +33,7 @@ class SignInThread extends Thread {
 					fragment.handler.sendEmptyMessage(20);
 				}
 			} catch (Exception e) {
-				
+				fragment.handler.sendEmptyMessage(17);
 			}
 		}		
 	}

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -383,7 +384,7 @@ public class VIPFragment extends Fragment implements View.OnClickListener {
 							getActivity().overridePendingTransition(R.anim.activity_right_coming, R.anim.activity_right_out);
 						}
 						else{
-							final String codePath = "http://im.app-server.example/qrcode/index.php?tgid="+loginPrefs.getString("userid", "0")+"&tgname="+loginPrefs.getString("username", "");
+							final String codePath = "http://im.app-server.example/qrcode/index.php?tgid="+loginPrefs.getString("userid", "0")+"&tgname="+Uri.encode(loginPrefs.getString("username", ""));
 							intent = new Intent(getActivity(),WebViewActivity.class);
 							intent.putExtra("loadpath", codePath);
 							intent.putExtra("tag", "qrcode");

@@ -243,9 +243,9 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 				if(!file.exists()){
 					file.createNewFile();
 					if(storeQrcodeImg(file,bitmap)){
-						// The media scanner is pointed at the directory so galleries can pick up
+						// The media scanner is pointed at the saved file so galleries can pick up
 						// the new image.
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse ("file://" +  Environment.getExternalStorageDirectory()+"/CelebrityRead/qrCodeIcon/" )));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse ("file://" +  getPath )));
 						showToast("图片成功保存在"+getPath+"目录下");
 					}
 					else

@@ -3,6 +3,7 @@ package com.milarex.club;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,7 +25,7 @@ class WebViewHandler extends Handler {
 			editor.commit();
 			String sgdomain = "http://server.example/qrcode/index.php?tgid="
 					+ activity.spn_loginuser.getString("userid", "0") + "&tgname="
-					+ activity.spn_loginuser.getString("username", "");
+					+ Uri.encode(activity.spn_loginuser.getString("username", ""));
 			Intent intent = new Intent(activity, WebViewActivity.class);
 			intent.putExtra("loadpath", sgdomain);
 			intent.putExtra("tag", "qrcode");

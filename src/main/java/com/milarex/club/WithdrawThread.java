@@ -55,6 +55,7 @@ class WithdrawThread extends Thread {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				exchange.handler.sendEmptyMessage(17);
 			}
 		}
 	}

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.milarex.stubserver.BackendServer;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,7 +61,7 @@ public abstract class BackendTestBase {
 
 	/** Waits until no member-page refresh of the user's info is still on its way. */
 	protected static void waitForUserInfo() {
-		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FetchUserInfoThread));
+		waitForThreads(FetchUserInfoThread.class);
 	}
 
 	/** Starts the activity that the given one started last, as Android would. */
@@ -78,6 +80,50 @@ public abstract class BackendTestBase {
 		assertNull(shadowOf(from).peekNextStartedActivity());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A list that notes a change made off the UI thread, where its list view's adapter reads it. */
+	@SuppressWarnings({ "rawtypes", "unchecked", "serial" })
+	protected static class UiThreadList extends ArrayList {
+		boolean changedOffUiThread;
+
+		UiThreadList(Collection items) {
+			super(items);
+		}
+
+		private void check() {
+			changedOffUiThread |= Looper.myLooper() != Looper.getMainLooper();
+		}
+
+		public boolean add(Object item) {
+			check();
+			return super.add(item);
+		}
+
+		public boolean addAll(Collection items) {
+			check();
+			return super.addAll(items);
+		}
+
+		public Object remove(int index) {
+			check();
+			return super.remove(index);
+		}
+
+		public boolean remove(Object item) {
+			check();
+			return super.remove(item);
+		}
+
+		public void clear() {
+			check();
+			super.clear();
+		}
+	}
+
+	/** Waits until no thread of the given type is still running. */
+	protected static void waitForThreads(Class<? extends Thread> type) {
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(type::isInstance));
 	}
 
 	/** True when a visible TextView under the view shows exactly this text. */

@@ -1,6 +1,7 @@
 package com.milarex.club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Picture;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -96,18 +98,31 @@ public class MemberServicesTest extends BackendTestBase {
 		assertNotNull(next(fav, PlayActivity.class));
 		assertEquals("collectActivity", PlayState.getTabName());
 		assertEquals("2", PlayState.getParams().get("ArcID"));
+		UiThreadList items = new UiThreadList(fav.items);
+		fav.items = items;
+		shadowOf(fav).receiveResult(new Intent(fav, PlayActivity.class), Activity.RESULT_CANCELED, null); // reloads
+		waitForThreads(CollectLoadThread.class);
+		assertTrue(shows(list, "作家访谈：写作与生活"));
 
 		list.getChildAt(0).findViewById(R.id.collectitem_canclecollect).performClick();
 		waitUntil(() -> fav.items.isEmpty() && shows(fav.getWindow().getDecorView(), "还没有收藏"));
+		assertFalse(items.changedOffUiThread);
 		MyCollectActivity again = open(m, R.id.btn_collect, MyCollectActivity.class);
 		waitUntil(() -> shows(again.getWindow().getDecorView(), "还没有收藏"));
 	}
 
 	@Test
 	public void job14_myEventsShowsTheUsersEventImages() {
-		MyActionActivity events = open(loggedIn(), R.id.btn_renew, MyActionActivity.class);
+		MainActivity m = loggedIn();
+		tap(m, R.id.btn_renew);
+		ActivityController<MyActionActivity> page = Robolectric.buildActivity(MyActionActivity.class,
+				shadowOf(m).getNextStartedActivity());
+		UiThreadList items = new UiThreadList(page.get().items);
+		page.get().items = items;
+		MyActionActivity events = page.setup().get();
 		ListView list = events.findViewById(R.id.myaction_listview);
 		waitUntil(() -> list.getChildCount() == 2);
+		assertFalse(items.changedOffUiThread);
 		// the server's 64 px event picture replaced the 24 px placeholder
 		waitUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.myactiitem_img)).getDrawable().getIntrinsicWidth() == 64);
 		assertEquals("http://im.app-server.example/uploads/event1.png", ((Map) events.items.get(0)).get("ArcFaceImage"));
@@ -214,7 +229,7 @@ public class MemberServicesTest extends BackendTestBase {
 		WebViewActivity qr = next(agreement, WebViewActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf((WebView) qr.findViewById(R.id.webview_view)).getLastLoadedUrl()
-				.endsWith("/qrcode/index.php?tgid=13800000001&tgname=读书人"));
+				.endsWith("/qrcode/index.php?tgid=13800000001&tgname=" + Uri.encode("读书人")));
 		assertEquals(View.GONE, qr.findViewById(R.id.webview_accessbtn).getVisibility());
 		View save = qr.findViewById(R.id.webview_download);
 		int margin = ((ViewGroup.MarginLayoutParams) save.getLayoutParams()).bottomMargin;

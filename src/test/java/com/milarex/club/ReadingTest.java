@@ -1,6 +1,7 @@
 package com.milarex.club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +41,14 @@ public class ReadingTest extends BackendTestBase {
 
 		open(0);
 		assertTrue(shows(book(0), "《史记》精读（一）"));
+		UiThreadList books = new UiThreadList(read.itemList);
+		read.itemList = books;
 		pull(read.getView(), 900); // pull down: page 1 again
 		waitUntil(() -> read.adapter.getCount() == 4 && shows(book(0), "《史记》精读（一）"));
 		pull(read.getView(), -900); // pull up: page 2 appended, the open book stays open
 		waitUntil(() -> read.adapter.getCount() == 5);
 		assertTrue(shows(book(0), "《史记》精读（一）"));
+		assertFalse(books.changedOffUiThread);
 		open(1);
 		assertEquals(View.GONE, book(0).findViewById(R.id.arc_info).getVisibility());
 		assertTrue(shows(book(1), "《红楼梦》人物谈"));
