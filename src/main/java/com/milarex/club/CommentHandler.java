@@ -55,6 +55,9 @@ class CommentHandler extends Handler {
                 // 刷新评论
                 activity.parseComments();
                 activity.adapter.notifyDataSetChanged();
+                // the hot list keeps its own adapter over the refilled hotComments
+                if (activity.hotCommentList.getAdapter() != null)
+                    ((CommentAdapter2) activity.hotCommentList.getAdapter()).notifyDataSetChanged();
                 int n = Integer.parseInt(PlayState.getParams().get("ArcCommentNum")) +
                         1;// 手动将评论数+1
                 PlayState.getParams().put("ArcCommentNum", n + "");
@@ -66,6 +69,9 @@ class CommentHandler extends Handler {
                 // 更新评论列表
                 activity.parseComments();
                 activity.adapter.notifyDataSetChanged();
+                // the hot list keeps its own adapter over the refilled hotComments
+                if (activity.hotCommentList.getAdapter() != null)
+                    ((CommentAdapter2) activity.hotCommentList.getAdapter()).notifyDataSetChanged();
                 break;
 
             case 546:

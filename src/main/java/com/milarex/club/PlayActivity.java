@@ -202,7 +202,7 @@ public class PlayActivity extends Activity implements//
 						if (mediaPlayer == null) {
 							mediaPlayer = new MediaPlayer();
 						} 
-						mediaPlayer.reset();
+						mediaPlayer.release();
 						if (PlayState.getTabName().equals("collectActivity")) {
 							mediaPlayer = MediaPlayer.create(this,
 									Uri.parse("http://media.example"
@@ -215,7 +215,7 @@ public class PlayActivity extends Activity implements//
 
 						// MediaPlayer.create returns an already prepared player, or null when the
 						// source fails; a null result ends in the catch below and shows the load
-						// error. The player built above is replaced here, not reused.
+						// error. The player built above is released and replaced here, not reused.
 						int duration = mediaPlayer.getDuration();
 						audioDurationText = formatTime(duration);
 						audioTimeView.setText("00:00/" + audioDurationText);
@@ -294,7 +294,8 @@ public class PlayActivity extends Activity implements//
 		// 检测屏幕的方向：纵向或横向
 		if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			setFullscreenFlags(false);
-			tintManager.setTintColor(Color.parseColor("#d33c35"));
+			if (tintManager != null)
+				tintManager.setTintColor(Color.parseColor("#d33c35"));
 			topBarLayout.setVisibility(View.VISIBLE);
 			//videoLayout布局改变
 			int videoviewheight = (int) getResources().getDimension(R.dimen.videoview_height);
@@ -306,7 +307,8 @@ public class PlayActivity extends Activity implements//
 
 		} else {
 			setFullscreenFlags(true);
-			tintManager.setTintColor(Color.parseColor("#00000000"));
+			if (tintManager != null)
+				tintManager.setTintColor(Color.parseColor("#00000000"));
 			topBarLayout.setVisibility(View.GONE);
 			//videoLayout布局改变
 			int height = this.getWindowManager().getDefaultDisplay().getHeight();
@@ -692,11 +694,14 @@ public class PlayActivity extends Activity implements//
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Clearing both fields lets the next startProgressTimer or onPrepared schedule a fresh
-		// task; both only create a timer while progressTimer is null.
+		// Cancelling the timer and clearing both fields lets the next startProgressTimer or
+		// onPrepared schedule a fresh task; both only create a timer while progressTimer is null.
 		mediaPlayer.pause();
 		audioPlayButton.setImageResource(R.drawable.btn_play);
 		videoPlayButton.setImageResource(R.drawable.btn_play);
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
 		progressTimer = null;
 		progressTask = null;
 
@@ -815,7 +820,7 @@ public class PlayActivity extends Activity implements//
 			mediaPlayer.seekTo(progress);// 控制视频播放进度
 		// 状态条更改状态，时间也要变化
 		String timeText = formatTime(progress);
-		if ((!timeText.equals("00/00/00") || !timeText.equals("00/00"))
+		if ((!timeText.equals("00:00:00") && !timeText.equals("00:00"))
 				&& (View.VISIBLE == playFirstIcon.getVisibility()))
 			playFirstIcon.setVisibility(View.GONE);
 		videoTimeView.setText(timeText + "/" + durationText);

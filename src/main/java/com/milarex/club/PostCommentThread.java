@@ -1,5 +1,7 @@
 package com.milarex.club;
 
+import android.net.Uri;
+
 import com.tordatix.http.HttpUtil;
 import com.tordatix.net.PlayState;
 
@@ -23,11 +25,11 @@ class PostCommentThread extends Thread {
         String data;
         if (isReply) {
             url = "http://api.service.example/index.php?case=comment&act=replyAddComment";
-            data = activity.lastText + "&content=" + content;
+            data = activity.lastText + "&content=" + Uri.encode(content);
         } else {
             url = "http://api.service.example/index.php?case=comment&act=add_comment";
             data = "aid=" + PlayState.getParams().get("ArcID") + "&username=" +
-                   activity.loginPrefs.getString("userid", "") + "&content=" + content;
+                   activity.loginPrefs.getString("userid", "") + "&content=" + Uri.encode(content);
         }
         String response = HttpUtil.post(activity, data, url);
         if (response.equals("0x222")) {
@@ -45,6 +47,7 @@ class PostCommentThread extends Thread {
                     activity.uiHandler.sendEmptyMessage(34);
                 }
             } catch (Exception e) {
+                activity.uiHandler.sendEmptyMessage(34);
             }
         }
     }

@@ -126,7 +126,9 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		
 		fragmentManager = getFragmentManager();
 		transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.reply_content, commentFragment);
+		// a recreated page gets back the fragment it showed
+		if (savedInstanceState == null)
+			transaction.add(R.id.reply_content, commentFragment);
 		transaction.commit();
 		
 		commentTab.setOnClickListener(this);

@@ -1,5 +1,7 @@
 package com.milarex.club;
 
+import android.net.Uri;
+
 import com.tordatix.http.HttpUtil;
 
 import org.json.JSONObject;
@@ -21,7 +23,7 @@ class ReplyCommentThread extends Thread {
 		String param = null;
 		if (isReply) {
 			// 发送回复
-			param = activity.lastText + "&content=" + content;
+			param = activity.lastText + "&content=" + Uri.encode(content);
 		} else {
 			activity.isNewComment = false;
 			activity.lastText = "";
@@ -32,7 +34,7 @@ class ReplyCommentThread extends Thread {
 					+ activity.comments.get(0).get("ReplyId") + "&ComReplyId="
 					+ activity.comments.get(0).get("ComReplyId") + "&aid="
 					+ activity.articleId;
-			param = activity.lastText + "&content=" + content;
+			param = activity.lastText + "&content=" + Uri.encode(content);
 		}
 		String result = HttpUtil
 				.post(activity, param,
@@ -54,7 +56,7 @@ class ReplyCommentThread extends Thread {
 					activity.uiHandler.sendEmptyMessage(34);
 				}
 			} catch (Exception e) {
-				
+				activity.uiHandler.sendEmptyMessage(34);
 			}
 
 		}

@@ -79,6 +79,10 @@ public class ArticleTest extends BackendTestBase {
 		});
 	}
 
+	static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	static void drag(SeekBar bar, int to) {
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, to, true);
 	}
@@ -140,12 +144,28 @@ public class ArticleTest extends BackendTestBase {
 		tap(R.id.play_videoPlay);
 		assertTrue(play.mediaPlayer.isPlaying());
 		playUntilTimeMoves(R.id.play_videotime, "00:00:00/01:30");
+		playUntilTimeMoves(R.id.play_videotime, "00:00/01:30"); // the first-play icon goes once time is shown
 		assertEquals(View.GONE, play.findViewById(R.id.play_firsticon).getVisibility());
 		drag(play.videoSeekBar, 45000);
 		assertEquals("00:45/01:30", text(R.id.play_videotime));
 		assertEquals(45000, play.mediaPlayer.getCurrentPosition());
 		tap(R.id.play_videoPlay);
 		assertFalse(play.mediaPlayer.isPlaying());
+
+		// played to the end and started again: the finished progress timer does not run on
+		long timers = timerThreads();
+		drag(play.videoSeekBar, 89000);
+		tap(R.id.play_videoPlay);
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return !play.mediaPlayer.isPlaying();
+		});
+		drag(play.videoSeekBar, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(R.id.play_videoPlay);
+		assertTrue(play.mediaPlayer.isPlaying());
+		waitUntil(() -> timerThreads() == timers);
+		tap(R.id.play_videoPlay);
 
 		tap(R.id.play_fullscreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());

@@ -109,21 +109,21 @@ public class CommentsTest extends BackendTestBase {
 		assertTrue(shows(c.getWindow().getDecorView(), "读书会五月荐书"));
 		row(c.hotCommentList, "写得真好，受益匪浅");
 
-		c.commentEdit.setText("新书单很棒");
+		c.commentEdit.setText("新书单很棒&好评=5");
 		c.findViewById(R.id.comment_send).performClick();
-		waitUntil(() -> item(c.newestCommentList, "新书单很棒") != null);
+		waitUntil(() -> item(c.newestCommentList, "新书单很棒&好评=5") != null);
 		assertEquals("发送成功", toast());
-		assertEquals("0", item(c.newestCommentList, "新书单很棒").get("type"));
+		assertEquals("0", item(c.newestCommentList, "新书单很棒&好评=5").get("type"));
 		assertEquals(View.GONE, row(c.newestCommentList, "下期有科学主题").findViewById(R.id.comment_morereply).getVisibility());
 
 		// tapping a comment makes the next message a reply to it
 		row(c.newestCommentList, "写得真好，受益匪浅").findViewById(R.id.comment_background).performClick();
 		assertEquals("回复 写得真好，受益匪浅", c.commentEdit.getHint().toString());
-		c.commentEdit.setText("同问");
+		c.commentEdit.setText("同问+1");
 		c.findViewById(R.id.comment_send).performClick();
-		waitUntil(() -> item(c.newestCommentList, "同问") != null);
-		row(c.newestCommentList, "同问");
-		assertEquals("1", serverComment(item(c.newestCommentList, "同问").get("ComID")).optString("ReplyId"));
+		waitUntil(() -> item(c.newestCommentList, "同问+1") != null);
+		row(c.newestCommentList, "同问+1");
+		assertEquals("1", serverComment(item(c.newestCommentList, "同问+1").get("ComID")).optString("ReplyId"));
 
 		TextView like = row(c.newestCommentList, "期待下一期的书单").findViewById(R.id.comment_dianzan);
 		like.performClick();
@@ -150,11 +150,11 @@ public class CommentsTest extends BackendTestBase {
 		assertEquals("1", like.getText().toString());
 		waitUntil(() -> likes("3").equals("1"));
 
-		r.commentEdit.setText("推荐《时间简史》");
+		r.commentEdit.setText("推荐《时间简史》&《宇宙》");
 		r.findViewById(R.id.child_comment_send).performClick();
 		waitUntil(() -> r.comments.size() == 5);
 		assertEquals("发送成功", toast());
-		assertEquals("推荐《时间简史》", r.comments.get(4).get("ComContent"));
+		assertEquals("推荐《时间简史》&《宇宙》", r.comments.get(4).get("ComContent"));
 		assertEquals("3", serverComment(r.comments.get(4).get("ComID")).optString("ComReplyId"));
 
 		// someone else replies meanwhile; pulling the list down shows it

@@ -283,6 +283,11 @@ public class MemberServicesTest extends BackendTestBase {
 		ActionInviteActivity event = next(messages, ActionInviteActivity.class);
 		assertEquals("http://im.events.example/index.php?case=archive&act=activity&id=1",
 				shadowOf((WebView) event.findViewById(R.id.actionacti_webview)).getLastLoadedUrl());
+
+		// recreated, as after a rotation, the page shows one message list, not two
+		ReplyActivity again = Robolectric.buildActivity(ReplyActivity.class, new Intent(m, ReplyActivity.class))
+				.setup().recreate().get();
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.reply_content)).getChildCount());
 	}
 
 	@Test
