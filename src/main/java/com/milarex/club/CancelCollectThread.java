@@ -9,24 +9,20 @@ import org.json.JSONObject;
 
 class CancelCollectThread extends Thread {
 	final CancelCollectListener listener;
-	private final int position;
 	// the row tapped, taken on the UI thread: other rows may go before this answer comes
 	private final Map item;
 
 	CancelCollectThread(CancelCollectListener listener, int position) {
 		this.listener = listener;
-		this.position = position;
 		this.item = (Map) listener.adapter.activity.items.get(position);
 	}
 
 	public void run() {
 		String favParam = "favId="
-				+ (String) ((Map) listener.adapter.activity.items
-						.get(position)).get("FavId");
+				+ (String) item.get("FavId");
 		String params = favParam
 				+ "&aid="
-				+ (String) ((Map) listener.adapter.activity.items
-						.get(position)).get("ArcID");
+				+ (String) item.get("ArcID");
 		String path = "http://im.app-server.example/index.php?case=user&act=delFavorites";
 		String result = HttpUtil.request(listener.adapter.activity, params, path);
 		if (result.equals("0x222")) {

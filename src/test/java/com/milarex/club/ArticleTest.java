@@ -28,6 +28,7 @@ import com.tordatix.http.HttpUtil;
 import com.tordatix.net.PlayState;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,9 +74,14 @@ public class ArticleTest extends BackendTestBase {
 
 	/** Lets playback time pass until the shown time is no longer the given one. */
 	void playUntilTimeMoves(int id, String from) {
+		playUntil(() -> !text(id).equals(from));
+	}
+
+	/** Lets playback time pass until the condition holds. */
+	static void playUntil(BooleanSupplier done) {
 		waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return !text(id).equals(from);
+			return done.getAsBoolean();
 		});
 	}
 
@@ -156,10 +162,7 @@ public class ArticleTest extends BackendTestBase {
 		long timers = timerThreads();
 		drag(play.videoSeekBar, 89000);
 		tap(R.id.play_videoPlay);
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return !play.mediaPlayer.isPlaying();
-		});
+		playUntil(() -> !play.mediaPlayer.isPlaying());
 		drag(play.videoSeekBar, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(R.id.play_videoPlay);
