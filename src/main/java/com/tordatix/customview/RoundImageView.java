@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.milarex.club.StyleableIds;
+import com.milarex.club.R;
 
 /**
  * An ImageView that draws its picture as a circle, ringed by an inside and an outside border of
@@ -35,10 +35,10 @@ public class RoundImageView extends ImageView {
 
 	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.roundedimageview);
-		borderThickness = a.getDimensionPixelSize(StyleableIds.roundedimageview_border_thickness, 0);
-		insideColor = a.getColor(StyleableIds.roundedimageview_border_inside_color, 0);
-		outsideColor = a.getColor(StyleableIds.roundedimageview_border_outside_color, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
+		borderThickness = a.getDimensionPixelSize(R.styleable.roundedimageview_border_thickness, 0);
+		insideColor = a.getColor(R.styleable.roundedimageview_border_inside_color, 0);
+		outsideColor = a.getColor(R.styleable.roundedimageview_border_outside_color, 0);
 		a.recycle();
 	}
 

@@ -1,3 +1,0 @@
-package com.milarex.club;
-
-public final class AttrIds {}
