@@ -27,8 +27,8 @@ class RefreshAnimationHandler extends Handler
 		// 未在拖动时，回弹到刷新/加载位置后停在该位置
 		if (!layout.isPulling)
 		{
-			// State 2 holds the header at pullDownMax and state 4 holds the footer at pullUpMax.
-			if (layout.state == 2 && layout.pullDistance <= layout.pullDownMax)
+			// REFRESHING holds the header at pullDownMax and LOADING holds the footer at pullUpMax.
+			if (layout.state == PullToRefreshLayout.REFRESHING && layout.pullDistance <= layout.pullDownMax)
 			{
 				layout.pullDistance = layout.pullDownMax;
 				// 停止回弹
@@ -36,7 +36,7 @@ class RefreshAnimationHandler extends Handler
 				// held here: this tick moves it no further
 				layout.requestLayout();
 				return;
-			} else if (layout.state == 4
+			} else if (layout.state == PullToRefreshLayout.LOADING
 					&& -layout.headOffset <= layout.pullUpMax)
 			{
 				layout.headOffset = -layout.pullUpMax;
@@ -58,15 +58,15 @@ class RefreshAnimationHandler extends Handler
 		}
 
 
-		// An overshoot past zero is snapped back to zero; the state is reset to 0 unless it is 2
-		// or 4.
+		// An overshoot past zero is snapped back to zero; the state is reset to INIT unless it is
+		// REFRESHING or LOADING.
 		if (layout.pullDistance < 0)
 		{
 			layout.pullDistance = 0;
 			layout.pullIcon.clearAnimation();
-			if (layout.state != 2
-					&& layout.state != 4)
-				layout.changeState(0);
+			if (layout.state != PullToRefreshLayout.REFRESHING
+					&& layout.state != PullToRefreshLayout.LOADING)
+				layout.changeState(PullToRefreshLayout.INIT);
 			layout.scroller.cancelTask();
 			layout.requestLayout();
 		}
@@ -76,9 +76,9 @@ class RefreshAnimationHandler extends Handler
 		{
 			layout.headOffset = 0;
 			layout.pullUpIcon.clearAnimation();
-			if (layout.state != 2
-					&& layout.state != 4)
-				layout.changeState(0);
+			if (layout.state != PullToRefreshLayout.REFRESHING
+					&& layout.state != PullToRefreshLayout.LOADING)
+				layout.changeState(PullToRefreshLayout.INIT);
 			layout.scroller.cancelTask();
 			layout.requestLayout();
 		}

@@ -15,8 +15,8 @@ class RefreshDoneHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		// Sets state 5 before the ticks are scheduled again.
-		layout.changeState(5);
+		// Sets SHOW_STATE before the ticks are scheduled again.
+		layout.changeState(PullToRefreshLayout.SHOW_STATE);
 		layout.scheduleTick();
 	}
 

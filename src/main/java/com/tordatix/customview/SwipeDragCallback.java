@@ -47,11 +47,11 @@ class SwipeDragCallback extends ViewDragHelper.Callback {
 		super.onViewReleased(releasedChild, xvel, yvel);
 
 		boolean isClose = false;
-		// A speed above 500 closes the menu and below −500 opens it. Otherwise position decides:
+		// A speed above flingThreshold closes the menu and below −flingThreshold opens it. Otherwise position decides:
 		// with menuWidth 200, a left of −80 is past −100, so it closes.
-		if (xvel > 500.0) { // 向右快速滑动，关闭
+		if (xvel > this.swipeLayout.flingThreshold) { // 向右快速滑动，关闭
 			isClose = true;
-		} else if (xvel < -500.0) { // 向左快速滑动，开启
+		} else if (xvel < -this.swipeLayout.flingThreshold) { // 向左快速滑动，开启
 			isClose = false;
 		} else if (this.swipeLayout.contentView.getLeft() > -this.swipeLayout.menuWidth / 2) {
 			isClose = true;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 public class SwipeLayout extends LinearLayout {
 
 	/** 滑动阀值 */
-	private final double flingThreshold = 500;
+	final double flingThreshold = 500;
 
 	/** 当前拖动视图的左边位置 */
 	int currentLeft;
