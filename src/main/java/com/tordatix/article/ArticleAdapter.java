@@ -110,14 +110,14 @@ public class ArticleAdapter extends BaseAdapter {
 		// text "解读" gets icon_classify; any other class gets icon_about.
 		if(((String) map.get("ArcClass")).equals("解读")) {
 			
-			drawable = (Drawable) context.getResources().getDrawable(R.drawable.icon_classify);
+			drawable = context.getResources().getDrawable(R.drawable.icon_classify);
 			// setCompoundDrawables draws nothing without bounds, so each drawable is sized to its
 			// minimum size first.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.classTag.setCompoundDrawables(drawable, null, null, null);
 		} else {
 			
-			drawable = (Drawable) context.getResources().getDrawable(R.drawable.icon_about);
+			drawable = context.getResources().getDrawable(R.drawable.icon_about);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.classTag.setCompoundDrawables(drawable, null, null, null);
 		}
@@ -127,12 +127,12 @@ public class ArticleAdapter extends BaseAdapter {
 		// "0" means not liked; any other value shows the liked icon.
 		if(((String)map.get("ArcLikeClicked")).equals("0")) {
 
-			drawable = (Drawable) context.getResources().getDrawable(R.drawable.bot_like_no);
+			drawable = context.getResources().getDrawable(R.drawable.bot_like_no);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.likeCount.setCompoundDrawables(drawable, null, null, null);
 		} else {
 
-			drawable = (Drawable) context.getResources().getDrawable(R.drawable.bot_like_yes);
+			drawable = context.getResources().getDrawable(R.drawable.bot_like_yes);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.likeCount.setCompoundDrawables(drawable, null, null, null);
 		}

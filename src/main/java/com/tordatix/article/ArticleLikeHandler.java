@@ -46,7 +46,7 @@ class ArticleLikeHandler extends Handler {
 									drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 									adapter.likeText.setCompoundDrawables(drawable, null, null, null);
 									
-									adapter.likeText.setText(likeNum + "");
+									adapter.likeText.setText(likeNum);
 									((Map)adapter.articles.get(adapter.position)).put("ArcLikeNum", likeNum);
 									((Map)adapter.articles.get(adapter.position)).put("ArcLikeClicked", "1");
 									adapter.showMessage("点赞成功");
@@ -56,7 +56,7 @@ class ArticleLikeHandler extends Handler {
 									drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 									adapter.likeText.setCompoundDrawables(drawable, null, null, null);
 									
-									adapter.likeText.setText(likeNum + "");
+									adapter.likeText.setText(likeNum);
 									((Map)adapter.articles.get(adapter.position)).put("ArcLikeNum", likeNum);
 									((Map)adapter.articles.get(adapter.position)).put("ArcLikeClicked", "0");
 									adapter.showMessage("已取消点赞");

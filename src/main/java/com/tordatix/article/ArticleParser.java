@@ -29,30 +29,30 @@ public class ArticleParser {
 				String faceImg = jsonObject.getString("ArcFaceImage");
 				String title = jsonObject.getString("ArcTitle");
 				String introduce = jsonObject.getString("ArcIntroduce");
-				String arc_class = jsonObject.getString("ArcClass");
+				String arcClass = jsonObject.getString("ArcClass");
 				String comment = jsonObject.getString("ArcCommentNum");
 				String likeNum = jsonObject.getString("ArcLikeNum");
 				String videoId = jsonObject.getString("ArcVideos");
 				String audioId = jsonObject.getString("ArcAudio");
 				String arcUri = jsonObject.getString("ArcUrl");
 				String liked = jsonObject.getString("ArcLikeClicked");
-				String colliects = jsonObject.getString("ArcFavorites");
-				String colImage = jsonObject.getString("ArcFavImage");
+				String favorites = jsonObject.getString("ArcFavorites");
+				String favImage = jsonObject.getString("ArcFavImage");
 				
 				Map map = new HashMap();
 				map.put("ArcID", id);
 				map.put("ArcFaceImage", faceImg);
 				map.put("ArcTitle", title);
 				map.put("ArcIntroduce", introduce);
-				map.put("ArcClass", arc_class);
+				map.put("ArcClass", arcClass);
 				map.put("ArcCommentNum", comment);
 				map.put("ArcLikeNum", likeNum);
 				map.put("ArcVideos", videoId);
 				map.put("ArcAudio", audioId);
 				map.put("ArcUrl", arcUri);
 				map.put("ArcLikeClicked", liked);
-				map.put("ArcFavorites", colliects);
-				map.put("ArcFavImage", colImage);
+				map.put("ArcFavorites", favorites);
+				map.put("ArcFavImage", favImage);
 				// Only these two screens require ArcShareUrl; for them an article without it
 				// empties the list. A null className fails here too, but only once there is at
 				// least one article.

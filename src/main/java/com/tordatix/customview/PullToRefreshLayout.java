@@ -349,7 +349,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Runs once. Measured heights are valid here because measuring precedes layout.
 		if (!initialized) {
 			headView = getChildAt(0);

@@ -35,8 +35,7 @@ class ShareItemAdapter extends BaseAdapter {
         // two share rows.
         View view = LayoutInflater.from(sharePopup.context).inflate(R.layout.popwindow_list, null);
         TextView shareItemView = (TextView) view.findViewById(R.id.share_name);
-        int iconId;
-        iconId = Integer.parseInt(items.get(position).get("iconID"));
+        int iconId = Integer.parseInt(items.get(position).get("iconID"));
         shareItemView.setText(items.get(position).get("sharename"));
         Drawable drawable = sharePopup.context.getResources().getDrawable(
                 iconId);

@@ -153,8 +153,7 @@ public class SharePopup {
     }
 
     private List<Map<String, String>> buildShareItems() {
-        List<Map<String, String>> items;
-        items = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> items = new ArrayList<Map<String, String>>();
         Map<String, String> map;
 
         for (int i = 0; i < shareNames.length; i++) {

@@ -102,13 +102,13 @@ public class MultipartUploader {
 		// For status 400 and above this throws IOException instead of returning.
 		InputStream in=conn.getInputStream();
 		
-		StringBuilder sb1=new StringBuilder();
+		StringBuilder reply=new StringBuilder();
 		// Any other non-200 success status returns an empty string.
 		if (res==200) {
 			int ch;
 			InputStreamReader reader = new InputStreamReader(in, CHARSET);
 			while ((ch = reader.read()) != -1) {
-				sb1.append((char) ch);
+				reply.append((char) ch);
 
 			}
 			
@@ -116,7 +116,7 @@ public class MultipartUploader {
 		in.close();
 		outStream.close();
 		conn.disconnect();
-		return sb1.toString();
+		return reply.toString();
 		
 	}
 }

@@ -23,17 +23,15 @@ public class PushTestReceiver extends PushMessageReceiver {
 	@Override
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
-		String responseString = "onBind  arg1=\"" + errorCode + "\" arg2="
-				+ appid + "\" arg3=" + userId;
 	}
 	@Override
-	public void onDelTags(Context arg0, int arg1, List<String> arg2,
-			List<String> arg3, String arg4) {
+	public void onDelTags(Context context, int errorCode, List<String> successTags,
+			List<String> failTags, String requestId) {
 		
 	}
 
 	@Override
-	public void onListTags(Context arg0, int arg1, List<String> arg2, String arg3) {
+	public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
 		
 	}
 
@@ -50,8 +48,6 @@ public class PushTestReceiver extends PushMessageReceiver {
 	@Override
 	public void onMessage(Context context, String message,
 			String customContentString) {
-		String responseString = "onMessage  message=\"" + message
-				+ "\" customContentString=" + customContentString;
 	}
 
 	/**
@@ -69,8 +65,6 @@ public class PushTestReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationArrived(Context context, String title,
 			String description, String customContentString) {
-		String notifyString = "onNotificationArrived  arg1=\"" + title
-				+ "\" arg2=" + description + "\" arg3=" + customContentString;
 	}
 
 	/**
@@ -88,8 +82,6 @@ public class PushTestReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title,
 			String description, String customContentString) {
-		String notifyString = "通知点击 title=\"" + title + "\" description=\""
-				+ description + "\" customContent=" + customContentString;
 		// Created once, from the first clicked notification's context. showMessage needs it, so
 		// this must run before any message.
 		if(dialog==null){
@@ -116,11 +108,10 @@ public class PushTestReceiver extends PushMessageReceiver {
 					// asks first. Shorter values open the article directly.
 					if (json.getString("V1").length()>=7||((String)params.get("ArcAudio")).length()>=7) {
 						if (!NetworkUtils.isWifiConnected(context)) {
-							// This local builder hides the dialog field within this block.
-							AlertDialog.Builder dialog=new AlertDialog.Builder(context);
+							AlertDialog.Builder builder=new AlertDialog.Builder(context);
 							// Only the positive button starts playback. Cancel leaves PlayState
 							// untouched.
-							dialog.setMessage("您当前正在使用数据流量，是否继续？").setPositiveButton("确定", new PlayClickListener(params,context)).setNegativeButton("取消", null ).show();
+							builder.setMessage("您当前正在使用数据流量，是否继续？").setPositiveButton("确定", new PlayClickListener(params,context)).setNegativeButton("取消", null ).show();
 						}else{
 							// PlayState is filled before the activity is started.
 							PlayState.setPosition(0);
