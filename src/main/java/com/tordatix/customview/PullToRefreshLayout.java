@@ -30,17 +30,17 @@ public class PullToRefreshLayout extends RelativeLayout {
 	View pullIcon;
 	int state = INIT;
 	public float pullDistance = 0;
-	float headOffset = 0;
+	float pullUpOffset = 0;
 	float pullDownMax = 200;
 	float pullUpMax = 200;
 	public static final int INIT = 0, RELEASE_TO_REFRESH = 1, REFRESHING = 2,
 			RELEASE_TO_LOAD = 3, LOADING = 4, SHOW_STATE = 5;
 	public static final int SUCCEED = 0;
-	public float maxPull = 8;
+	public float returnSpeed = 8;
 	private View stateIcon;
 	private TextView stateText;
 	private View refreshingIcon;
-	AnimationScheduler scroller;
+	AnimationScheduler scheduler;
 	private boolean initialized = false;
 	View pullUpIcon;
 	private TextView loadStateText;
@@ -58,7 +58,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	void scheduleTick() {
 		// Animation tick every 5 ms.
-		scroller.schedule(5L);
+		scheduler.schedule(5L);
 	}
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
@@ -78,7 +78,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	private void init(Context context) {
 		this.context = context;
-		scroller = new AnimationScheduler(this, handler);
+		scheduler = new AnimationScheduler(this, handler);
 		pullDownAnim = (RotateAnimation) AnimationUtils.loadAnimation(context,
 				R.anim.reverse_anim);
 		pullUpAnim = (RotateAnimation) AnimationUtils.loadAnimation(context,
@@ -210,8 +210,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 			break;
 
 		}
-		// Loading is tracked by the upward offset, so the check here is headOffset < 0.
-		if (headOffset < 0)
+		// Loading is tracked by the upward offset, so the check here is pullUpOffset < 0.
+		if (pullUpOffset < 0)
 			new LoadDoneHandler(this).sendEmptyMessageDelayed(0, 1000);
 		else {
 			changeState(SHOW_STATE);
@@ -227,7 +227,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 			// A new gesture cancels any running animation so the finger takes over.
 			downY = ev.getY();
 			lastY = downY;
-			scroller.cancelTask();
+			scheduler.cancelTask();
 			touchState = 0;
 			resetFlags();
 			break;
@@ -240,7 +240,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 		case MotionEvent.ACTION_UP:
 			// Releasing beyond a threshold clears isPulling.
-			if (pullDistance > pullDownMax || -headOffset > pullUpMax)
+			if (pullDistance > pullDownMax || -pullUpOffset > pullUpMax)
 				isPulling = false;
 			if (state == RELEASE_TO_REFRESH) {
 				changeState(REFRESHING);
@@ -276,16 +276,16 @@ public class PullToRefreshLayout extends RelativeLayout {
 					if (state == REFRESHING)
 						// 正在刷新的时候触摸移动
 						isPulling = true;
-				} else if (headOffset < 0
+				} else if (pullUpOffset < 0
 						|| (((Pullable) content).canPullUp() && canPullUp && state != REFRESHING)) {
-					headOffset += (ev.getY() - lastY) / damping;
-					if (headOffset > 0) {
-						headOffset = 0;
+					pullUpOffset += (ev.getY() - lastY) / damping;
+					if (pullUpOffset > 0) {
+						pullUpOffset = 0;
 						canPullDown = true;
 						canPullUp = false;
 					}
-					if (headOffset < -getMeasuredHeight())
-						headOffset = -getMeasuredHeight();
+					if (pullUpOffset < -getMeasuredHeight())
+						pullUpOffset = -getMeasuredHeight();
 					if (state == LOADING)
 						isPulling = true;
 				} else
@@ -300,10 +300,10 @@ public class PullToRefreshLayout extends RelativeLayout {
 			// 根据下拉距离改变比例
 			damping = (float) (2 + 2 * Math.tan(Math.PI / 2
 					/ getMeasuredHeight()
-					* (pullDistance + Math.abs(headOffset))));
+					* (pullDistance + Math.abs(pullUpOffset))));
 
 			// onLayout repositions the three children from the new offsets.
-			if (pullDistance > 0 || headOffset < 0)
+			if (pullDistance > 0 || pullUpOffset < 0)
 				requestLayout();
 
 			if (pullDistance > 0) {
@@ -318,21 +318,21 @@ public class PullToRefreshLayout extends RelativeLayout {
 					changeState(RELEASE_TO_REFRESH);
 
 				}
-			} else if (headOffset < 0) {
+			} else if (pullUpOffset < 0) {
 				// 上拉加载
-				if (-headOffset <= pullUpMax
+				if (-pullUpOffset <= pullUpMax
 						&& (state == RELEASE_TO_LOAD || state == SHOW_STATE)) {
 					// 由松开加载状态转变到done或者上拉加载状态
 					changeState(INIT);
 				}
-				if (-headOffset >= pullUpMax && state == INIT) {
+				if (-pullUpOffset >= pullUpMax && state == INIT) {
 					// 由done或者上拉加载状态转变到松开加载
 					changeState(RELEASE_TO_LOAD);
 
 				}
 			}
 
-			if (pullDistance + Math.abs(headOffset) > 8) {
+			if (pullDistance + Math.abs(pullUpOffset) > 8) {
 				// 防止下拉过程中误触发长按事件和点击事件
 				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
@@ -364,15 +364,15 @@ public class PullToRefreshLayout extends RelativeLayout {
 		}
 		// Header sits directly above the content and footer directly below. With a 120 px pull and
 		// a 300 px header, the header spans -180 to 120 and the content starts at 120.
-		headView.layout(0, (int) (pullDistance + headOffset)
+		headView.layout(0, (int) (pullDistance + pullUpOffset)
 				- headView.getMeasuredHeight(), headView.getMeasuredWidth(),
-				(int) (pullDistance + headOffset));
-		content.layout(0, (int) (pullDistance + headOffset),
-				content.getMeasuredWidth(), (int) (pullDistance + headOffset)
+				(int) (pullDistance + pullUpOffset));
+		content.layout(0, (int) (pullDistance + pullUpOffset),
+				content.getMeasuredWidth(), (int) (pullDistance + pullUpOffset)
 						+ content.getMeasuredHeight());
-		footView.layout(0, (int) (pullDistance + headOffset)
+		footView.layout(0, (int) (pullDistance + pullUpOffset)
 				+ content.getMeasuredHeight(), footView.getMeasuredWidth(),
-				(int) (pullDistance + headOffset) + content.getMeasuredHeight()
+				(int) (pullDistance + pullUpOffset) + content.getMeasuredHeight()
 						+ footView.getMeasuredHeight());
 	}
 

@@ -18,10 +18,10 @@ class RefreshAnimationHandler extends Handler
 
 		// Return speed per tick is 8 + 5·tan(π/2 · offset / height). For height 1000 and offset
 		// 500 this gives tan(π/4) = 1, so 13 px; it grows sharply as the offset nears the height.
-		layout.maxPull = (float) (8.0 + 5 * Math
+		layout.returnSpeed = (float) (8.0 + 5 * Math
 				.tan(Math.PI / 2 / layout.getMeasuredHeight()
 						* (layout.pullDistance + Math
-								.abs(layout.headOffset))));
+								.abs(layout.pullUpOffset))));
 
 
 		// 未在拖动时，回弹到刷新/加载位置后停在该位置
@@ -32,16 +32,16 @@ class RefreshAnimationHandler extends Handler
 			{
 				layout.pullDistance = layout.pullDownMax;
 				// 停止回弹
-				layout.scroller.cancelTask();
+				layout.scheduler.cancelTask();
 				// held here: this tick moves it no further
 				layout.requestLayout();
 				return;
 			} else if (layout.state == PullToRefreshLayout.LOADING
-					&& -layout.headOffset <= layout.pullUpMax)
+					&& -layout.pullUpOffset <= layout.pullUpMax)
 			{
-				layout.headOffset = -layout.pullUpMax;
+				layout.pullUpOffset = -layout.pullUpMax;
 				// 停止回弹
-				layout.scroller.cancelTask();
+				layout.scheduler.cancelTask();
 				// held here: this tick moves it no further
 				layout.requestLayout();
 				return;
@@ -51,10 +51,10 @@ class RefreshAnimationHandler extends Handler
 		// Only one offset shrinks per tick, and pullDistance goes first.
 		if (layout.pullDistance > 0)
 		{
-			layout.pullDistance -= layout.maxPull;
-		} else if (layout.headOffset < 0)
+			layout.pullDistance -= layout.returnSpeed;
+		} else if (layout.pullUpOffset < 0)
 		{
-			layout.headOffset += layout.maxPull;
+			layout.pullUpOffset += layout.returnSpeed;
 		}
 
 
@@ -67,28 +67,28 @@ class RefreshAnimationHandler extends Handler
 			if (layout.state != PullToRefreshLayout.REFRESHING
 					&& layout.state != PullToRefreshLayout.LOADING)
 				layout.changeState(PullToRefreshLayout.INIT);
-			layout.scroller.cancelTask();
+			layout.scheduler.cancelTask();
 			layout.requestLayout();
 		}
 
 
-		if (layout.headOffset > 0)
+		if (layout.pullUpOffset > 0)
 		{
-			layout.headOffset = 0;
+			layout.pullUpOffset = 0;
 			layout.pullUpIcon.clearAnimation();
 			if (layout.state != PullToRefreshLayout.REFRESHING
 					&& layout.state != PullToRefreshLayout.LOADING)
 				layout.changeState(PullToRefreshLayout.INIT);
-			layout.scroller.cancelTask();
+			layout.scheduler.cancelTask();
 			layout.requestLayout();
 		}
 
 		layout.requestLayout();
 
-		if ((layout.pullDistance + Math.abs(layout.headOffset)) == 0)
+		if ((layout.pullDistance + Math.abs(layout.pullUpOffset)) == 0)
 		{
 			// 已完成回弹
-			layout.scroller.cancelTask();
+			layout.scheduler.cancelTask();
 		}
 	}
 }
