@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-12: member page, login, register, forgotten password, profile. */
+/** Member page, login, register, forgotten password, profile. */
 public class AccountTest extends BackendTestBase {
 	private ActivityController<MainActivity> main;
 
@@ -85,7 +85,7 @@ public class AccountTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job9_loginStoresTheAccountAndTheMemberPageShowsIt() {
+	public void loginStoresTheAccountAndTheMemberPageShowsIt() {
 		MainActivity m = memberPage();
 		assertTrue(shows(m.findViewById(R.id.loginsuccess_user), "未登录"));
 		LoginActivity login = openLogin(m);
@@ -111,7 +111,7 @@ public class AccountTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job8_memberPageRefreshesSignsInOnceAndLogsOut() {
+	public void memberPageRefreshesSignsInOnceAndLogsOut() {
 		MainActivity m = memberPage();
 		logInFromMemberPage(m, "13800000001", "123456");
 		waitUntil(() -> shows(m.footer, "3")); // unread replies badge
@@ -141,7 +141,7 @@ public class AccountTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job10_registerWithSmsCodeAndAgreementThenLogIn() {
+	public void registerWithSmsCodeAndAgreementThenLogIn() {
 		MainActivity m = memberPage();
 		LoginActivity login = openLogin(m);
 		click(login, R.id.login_register);
@@ -193,7 +193,7 @@ public class AccountTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job11_forgottenPasswordIsResetWithSmsCode() {
+	public void forgottenPasswordIsResetWithSmsCode() {
 		LoginActivity login = openLogin(memberPage());
 		click(login, R.id.login_forget);
 		ForgetPassActivity f = next(login, ForgetPassActivity.class);
@@ -227,7 +227,7 @@ public class AccountTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job12_profileEditsAndAvatarAreSavedAndSurviveAFreshLogin() {
+	public void profileEditsAndAvatarAreSavedAndSurviveAFreshLogin() {
 		MainActivity m = memberPage();
 		logInFromMemberPage(m, "13800000002", "654321");
 		click(m, R.id.img_avatar);

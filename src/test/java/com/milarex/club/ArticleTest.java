@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 3: the article page opened from the news list. */
+/** The article page opened from the news list. */
 public class ArticleTest extends BackendTestBase {
 	ActivityController<PlayActivity> page;
 	PlayActivity play;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The job tests' common ground: a fresh backend stand-in per test and waits for the app's threads. */
+/** The tests' common ground: a fresh backend stand-in per test and waits for the app's threads. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
 	protected BackendServer server;

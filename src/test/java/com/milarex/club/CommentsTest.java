@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the comments of an article and the replies of one comment. */
+/** The comments of an article and the replies of one comment. */
 public class CommentsTest extends BackendTestBase {
 
 	static void wifi() {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 13-18: favourites, my events, coins, renewal, QR code and about, messages; each after a login. */
+/** Favourites, my events, coins, renewal, QR code and about, messages; each after a login. */
 public class MemberServicesTest extends BackendTestBase {
 	private ActivityController<MainActivity> main;
 
@@ -89,7 +89,7 @@ public class MemberServicesTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job13_favouritesListOpenAndCancel() {
+	public void favouritesListOpenAndCancel() {
 		MainActivity m = loggedIn();
 		MyCollectActivity fav = open(m, R.id.btn_collect, MyCollectActivity.class);
 		ListView list = fav.findViewById(R.id.collect_listview);
@@ -112,7 +112,7 @@ public class MemberServicesTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job14_myEventsShowsTheUsersEventImages() {
+	public void myEventsShowsTheUsersEventImages() {
 		MainActivity m = loggedIn();
 		tap(m, R.id.btn_renew);
 		ActivityController<MyActionActivity> page = Robolectric.buildActivity(MyActionActivity.class,
@@ -129,7 +129,7 @@ public class MemberServicesTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job15_coinsBindWithdrawUnbindWithTheirChecks() {
+	public void coinsBindWithdrawUnbindWithTheirChecks() {
 		MainActivity m = loggedIn();
 		BookCoinExange coins = open(m, R.id.btn_coin, BookCoinExange.class);
 		waitUntil(() -> coins.bankInfoPanel.getVisibility() == View.VISIBLE);
@@ -172,7 +172,7 @@ public class MemberServicesTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job16_renewChoosesALevelAndThePaymentComesBackUnpaid() {
+	public void renewChoosesALevelAndThePaymentComesBackUnpaid() {
 		MainActivity m = loggedIn();
 		RenewActivity renew = open(m, R.id.loginsuccess_validity, RenewActivity.class);
 		waitUntil(() -> renew.flag && shows(renew.renewMoney, "30 元"));
@@ -212,7 +212,7 @@ public class MemberServicesTest extends BackendTestBase {
 
 	@Test
 	@Config(shadows = CapturingWebView.class)
-	public void job17_qrCodeRefusedToNonMembersThenAgreementQrPageSaveAndAbout() {
+	public void qrCodeRefusedToNonMembersThenAgreementQrPageSaveAndAbout() {
 		MainActivity m = loggedIn();
 		tap(m, R.id.btn_qrcode);
 		assertEquals("不是会员或会员已过期，无法获得推广二维码", toast());
@@ -260,7 +260,7 @@ public class MemberServicesTest extends BackendTestBase {
 	}
 
 	@Test
-	public void job18_repliesToMeOpenTheirThreadAndAnEventNoticeOpensItsPage() {
+	public void repliesToMeOpenTheirThreadAndAnEventNoticeOpensItsPage() {
 		MainActivity m = loggedIn();
 		ReplyActivity messages = open(m, R.id.main_message, ReplyActivity.class);
 		ListView replies = messages.findViewById(R.id.content_listview);

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the news tab's list. */
+/** The news tab's list. */
 public class NewsTest extends BackendTestBase {
 	MainActivity main;
 	InformationFragment news;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 19 and 20: sharing to the WeChat stand-in, and a clicked push notification. */
+/** Sharing to the WeChat stand-in, and a clicked push notification. */
 public class ShareAndPushTest extends BackendTestBase {
 	static ShadowApplication app() {
 		return shadowOf(RuntimeEnvironment.getApplication());
