@@ -30,7 +30,7 @@ public class ForgetPassActivity extends Activity implements
 	EditText repeatPassEdit;
 	private CustomToast messageDialog;
 	String verifyCode;
-	CountDownTimer countDownTimer = new CodeCountDownTimer(this, 60000, 1000);
+	CountDownTimer countDownTimer = new ForgetPassCodeTimer(this, 60000, 1000);
 	
 	Handler uiHandler = new ForgetPassHandler(this);
 
@@ -85,9 +85,7 @@ public class ForgetPassActivity extends Activity implements
 				sendCodeButton.setEnabled(false);
 				// six-digit code in 100000..999999
 				verifyCode = String.valueOf(100000 + new SecureRandom().nextInt(900000));
-				SendSmsThread sendSmsThread = new SendSmsThread(
-						ForgetPassActivity.this);
-				sendSmsThread.start();
+				new ForgetPassSmsThread(this).start();
 			}
 			break;
 		case R.id.find_loginbtn:

@@ -45,7 +45,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 	private ImageView accessIcon;
 	// 验证码
 	String getCheckCode;
-	CountDownTimer countDownTimer = new SendCodeTimer(this, 60000, 1000);
+	CountDownTimer countDownTimer = new RegisterCodeTimer(this, 60000, 1000);
 	Button sendCodeButton;
 	
 	// 线程处理
@@ -141,7 +141,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 				// 生成六位验证码
 				getCheckCode = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
 				// 发送验证码
-				new SendSmsThread2(this).start();
+				new RegisterSmsThread(this).start();
 				break;
 			// 注册用户
 			case R.id.register_registerbtn:

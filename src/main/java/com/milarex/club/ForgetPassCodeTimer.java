@@ -2,12 +2,12 @@ package com.milarex.club;
 
 import android.os.CountDownTimer;
 
-class CodeCountDownTimer extends CountDownTimer {
+class ForgetPassCodeTimer extends CountDownTimer {
 	final ForgetPassActivity owner;
 
-	CodeCountDownTimer(ForgetPassActivity forgetpassactivity, long l, long l1) {
-		super(l, l1);
-		this.owner = forgetpassactivity;
+	ForgetPassCodeTimer(ForgetPassActivity activity, long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		this.owner = activity;
 	}
 
 	public void onFinish() {

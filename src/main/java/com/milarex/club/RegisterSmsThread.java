@@ -4,12 +4,12 @@ import com.tordatix.http.HttpUtil;
 
 import org.json.JSONObject;
 
-class SendSmsThread2
+class RegisterSmsThread
 extends Thread
 {
   final NewUserActivity activity;
   
-  SendSmsThread2(NewUserActivity activity)
+  RegisterSmsThread(NewUserActivity activity)
   {
     this.activity = activity;
   }

@@ -2,10 +2,10 @@ package com.milarex.club;
 
 import android.os.CountDownTimer;
 
-class SendCodeTimer extends CountDownTimer {
+class RegisterCodeTimer extends CountDownTimer {
 	final NewUserActivity activity;
 	
-	SendCodeTimer(NewUserActivity activity, long millisInFuture, long countDownInterval) {
+	RegisterCodeTimer(NewUserActivity activity, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.activity = activity;
 	}

@@ -4,32 +4,32 @@ import com.tordatix.http.HttpUtil;
 
 import org.json.JSONObject;
 
-class SendSmsThread extends Thread{
+class ForgetPassSmsThread extends Thread{
 	final ForgetPassActivity owner;
 
-	SendSmsThread(ForgetPassActivity forgetpassactivity) {
+	ForgetPassSmsThread(ForgetPassActivity activity) {
 		super();
-		this.owner = forgetpassactivity;
+		this.owner = activity;
 
 	}
 
 	public void run() {
-			String s;
-			String s1;
-			String s2;
+			String result;
+			String mobile;
+			String params;
 		try {
-			s1 = owner.phoneEdit.getText().toString();
+			mobile = owner.phoneEdit.getText().toString();
 			try {
-				s2 = String.format("status=%s&verifycode=%s&mobile=%s", new Object[] {
-						Integer.valueOf(1), owner.verifyCode, s1
+				params = String.format("status=%s&verifycode=%s&mobile=%s", new Object[] {
+						Integer.valueOf(1), owner.verifyCode, mobile
 						});
-				s = HttpUtil.post(owner, s2, "http://im.app-service.example/index.php?case=user&act=SendSms");
-				if(s.equals("0x222")){
+				result = HttpUtil.post(owner, params, "http://im.app-service.example/index.php?case=user&act=SendSms");
+				if(result.equals("0x222")){
 					owner.uiHandler.sendEmptyMessage(546);
-				}else if(s.equals("0x11")){
+				}else if(result.equals("0x11")){
 					owner.uiHandler.sendEmptyMessage(17);
 				}else{
-					String status = (new JSONObject(s)).getString("status");
+					String status = (new JSONObject(result)).getString("status");
 					if(status.equals("Success")){
 						owner.countDownTimer.start();
 						owner.uiHandler.sendEmptyMessage(65);
