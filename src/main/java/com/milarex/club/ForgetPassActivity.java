@@ -23,7 +23,7 @@ import java.security.SecureRandom;
 public class ForgetPassActivity extends Activity implements
 		View.OnClickListener {
 	Button sendCodeButton;
-	private Button loginButton;
+	private Button resetButton;
 	EditText phoneEdit;
 	private EditText codeEdit;
 	private EditText newPassEdit;
@@ -36,18 +36,18 @@ public class ForgetPassActivity extends Activity implements
 
 	private void initViews() {
 		sendCodeButton = (Button) findViewById(R.id.find_sendbtn);
-		loginButton = (Button) findViewById(R.id.find_loginbtn);
+		resetButton = (Button) findViewById(R.id.find_loginbtn);
 		phoneEdit = (EditText) findViewById(R.id.find_phonenumber);
 		codeEdit = (EditText) findViewById(R.id.find_verifycode);
 		newPassEdit = (EditText) findViewById(R.id.find_newpssd);
 		repeatPassEdit = (EditText) findViewById(R.id.find_reputin);
 		sendCodeButton.setOnClickListener(ForgetPassActivity.this);
-		loginButton.setOnClickListener(ForgetPassActivity.this);
+		resetButton.setOnClickListener(ForgetPassActivity.this);
 	}
 
 	// Lets the handler reach the private showToast.
-	static void callShowToast(ForgetPassActivity activity, String s) {
-		activity.showToast(s);
+	static void callShowToast(ForgetPassActivity activity, String message) {
+		activity.showToast(message);
 	}
 
 	private void showToast(String toastString) {
@@ -99,9 +99,7 @@ public class ForgetPassActivity extends Activity implements
 				} else {
 					if (verifyCode != null && verifyCode.equals(codeEdit.getText().toString())) {
 						if (newPassEdit.getText().toString().equals(repeatPassEdit.getText().toString())) {
-							ResetPassThread resetPassThread = new ResetPassThread(
-									ForgetPassActivity.this);
-							resetPassThread.start();
+							new ResetPassThread(this).start();
 						} else {
 							showToast("两次输入密码不一致");
 						}

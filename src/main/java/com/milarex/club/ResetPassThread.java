@@ -10,20 +10,20 @@ class ResetPassThread extends Thread {
 
 	final ForgetPassActivity owner;
 
-	ResetPassThread(ForgetPassActivity forgetpassactivity) {
+	ResetPassThread(ForgetPassActivity activity) {
 		super();
-		this.owner = forgetpassactivity;
+		this.owner = activity;
 	}
 
 	public void run() {
-		String s = (new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append((new StringBuilder()).append("username=").append(Uri.encode(owner.phoneEdit.getText().toString())).append("&password=").toString()).append(Uri.encode(owner.repeatPassEdit.getText().toString())).toString()).append("&verifycode=" + owner.verifyCode).toString()).toString();
+		String params = "username=" + Uri.encode(owner.phoneEdit.getText().toString()) + "&password=" + Uri.encode(owner.repeatPassEdit.getText().toString()) + "&verifycode=" + owner.verifyCode;
 		try {
-			String s1 = HttpUtil.post(owner, s, "http://im.app-service.example/index.php?case=user&act=NewGetPass");
-			if (s1.equals("0x222"))
+			String result = HttpUtil.post(owner, params, "http://im.app-service.example/index.php?case=user&act=NewGetPass");
+			if (result.equals("0x222"))
 				owner.uiHandler.sendEmptyMessage(546);
-			else if (s1.equals("0x11"))
+			else if (result.equals("0x11"))
 				owner.uiHandler.sendEmptyMessage(17);
-			else if ((new JSONObject(s1)).getString("Status").equals("Success")) {
+			else if ((new JSONObject(result)).getString("Status").equals("Success")) {
 				owner.uiHandler.sendEmptyMessage(81);
 			} else {
 				owner.uiHandler.sendEmptyMessage(82);
