@@ -44,7 +44,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 	// 同意协议
 	private ImageView accessIcon;
 	// 验证码
-	String getCheckCode;
+	String verifyCode;
 	CountDownTimer countDownTimer = new RegisterCodeTimer(this, 60000, 1000);
 	Button sendCodeButton;
 	
@@ -86,14 +86,14 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 	/**  
 	 * Set transparent status bar for Android 4.4 or later.  
 	 *  
-	 * @param bool true: make transparent, false: remove transparent  
+	 * @param on true: make transparent, false: remove transparent  
 	 */ 
 	@TargetApi(19)
-	private void setTranslucentStatus(boolean bool) {   
+	private void setTranslucentStatus(boolean on) {   
 	    Window window = getWindow();   
 	    WindowManager.LayoutParams winParams = window.getAttributes();   
 	    final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;   
-	    if (bool)   
+	    if (on)   
 	        winParams.flags |= bits;   
 	    else   
 	        winParams.flags &= ~bits;   
@@ -139,7 +139,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 				
 				sendCodeButton.setEnabled(false);
 				// 生成六位验证码
-				getCheckCode = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
+				verifyCode = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
 				// 发送验证码
 				new RegisterSmsThread(this).start();
 				break;
@@ -157,7 +157,7 @@ public class NewUserActivity extends Activity implements View.OnClickListener {
 					break;
 				}
 				if (TextUtils.isEmpty(verifyCodeEdit.getText())
-						|| !verifyCodeEdit.getText().toString().equals(getCheckCode)) {
+						|| !verifyCodeEdit.getText().toString().equals(verifyCode)) {
 					showToast("验证码错误");
 					break;
 				}

@@ -18,9 +18,9 @@ extends Thread
   {
     try
     {
-      String strPara = "status=2&verifycode=" + this.activity.getCheckCode + "&mobile=" + this.activity.phoneNumEdit.getText().toString();
-      String imgUrlStr = "http://api.portal.example/index.php?case=user&act=SendSms";
-      String result = HttpUtil.post(this.activity, strPara, imgUrlStr);
+      String strPara = "status=2&verifycode=" + this.activity.verifyCode + "&mobile=" + this.activity.phoneNumEdit.getText().toString();
+      String url = "http://api.portal.example/index.php?case=user&act=SendSms";
+      String result = HttpUtil.post(this.activity, strPara, url);
       if (result.equals("0x222")) {
         this.activity.handler.sendEmptyMessage(546);
       } else {

@@ -20,9 +20,9 @@ class RegisterThread
   {
     try
     {
-      String strPara = "username=" + Uri.encode(this.activity.phoneNumEdit.getText().toString()) + "&password=" + Uri.encode(this.activity.userPwdEdit.getText().toString()) + "&nickname=" + Uri.encode(this.activity.userNameEdit.getText().toString()) + "&e_mail=" + Uri.encode(this.activity.userEmailEdit.getText().toString()) + "&status=NewApp" + "&verifycode=" + this.activity.getCheckCode;
-      String imgUrlStr = "http://api.portal.example/index.php?case=user&act=register";
-      String result = HttpUtil.post(this.activity, strPara, imgUrlStr);
+      String strPara = "username=" + Uri.encode(this.activity.phoneNumEdit.getText().toString()) + "&password=" + Uri.encode(this.activity.userPwdEdit.getText().toString()) + "&nickname=" + Uri.encode(this.activity.userNameEdit.getText().toString()) + "&e_mail=" + Uri.encode(this.activity.userEmailEdit.getText().toString()) + "&status=NewApp" + "&verifycode=" + this.activity.verifyCode;
+      String url = "http://api.portal.example/index.php?case=user&act=register";
+      String result = HttpUtil.post(this.activity, strPara, url);
       if (result.equals("0x222")) {
         this.activity.handler.sendEmptyMessage(546);
         return;

@@ -157,7 +157,7 @@ public class AccountTest extends BackendTestBase {
 		click(reg, R.id.register_sendbtn);
 		waitForToast("验证码发送成功,请检查手机短信");
 		String code = server.lastSmsCode("13900000009");
-		assertEquals(reg.getCheckCode, code);
+		assertEquals(reg.verifyCode, code);
 		assertFalse(reg.sendCodeButton.isEnabled());
 
 		click(reg, R.id.register_agreement);
