@@ -49,7 +49,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 	private ImageView back;
 	private TextView title;
 
-	TextView text1, text2, text3;
+	TextView nicknameText, sexText, emailText;
 
 	private CustomToast loadingDialog;
 
@@ -84,7 +84,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 		}
 
 		// Mode 0 is MODE_PRIVATE.
-		sp = getSharedPreferences("loginuser", 0);
+		sp = getSharedPreferences("loginuser", MODE_PRIVATE);
 
 		loadingDialog = new CustomToast(this);
 
@@ -93,22 +93,22 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 
 	private void initView() {
 
-		text1 = (TextView) findViewById(R.id.reset_nichengtext);
-		text2 = (TextView) findViewById(R.id.reset_sextext);
-		text3 = (TextView) findViewById(R.id.reset_emailtext);
-		text1.setText(sp.getString("username", ""));
-		text3.setText(sp.getString("useremail", ""));
+		nicknameText = (TextView) findViewById(R.id.reset_nichengtext);
+		sexText = (TextView) findViewById(R.id.reset_sextext);
+		emailText = (TextView) findViewById(R.id.reset_emailtext);
+		nicknameText.setText(sp.getString("username", ""));
+		emailText.setText(sp.getString("useremail", ""));
 		int userSex = sp.getInt("usersex", 0);
 		// Codes other than 0, 1 or 2 leave the layout's default text.
 		switch (userSex) {
 		case 0:
-			text2.setText("保密");
+			sexText.setText("保密");
 			break;
 		case 1:
-			text2.setText("男");
+			sexText.setText("男");
 			break;
 		case 2:
-			text2.setText("女");
+			sexText.setText("女");
 			break;
 
 		}
@@ -145,14 +145,14 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.top_yes:
 
-			String nicheng = text1.getText().toString();
-			String sexstorage = text2.getText().toString();
-			String yongxiang = text3.getText().toString();
+			String nickname = nicknameText.getText().toString();
+			String sexLabel = sexText.getText().toString();
+			String email = emailText.getText().toString();
 			// The sex code comes from the label shown, not the field. 保密=0, 男=1, 女=2 must match
 			// the labels used in initView and in the dialog.
-			if (sexstorage.equals("男")) {
+			if (sexLabel.equals("男")) {
 				sex = 1;
-			} else if (sexstorage.equals("女")) {
+			} else if (sexLabel.equals("女")) {
 				sex = 2;
 			} else {
 				sex = 0;
@@ -162,11 +162,11 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 
 			// Only a changed nickname, email or sex code starts the info update. The avatar task
 			// above starts on every confirm, whatever this check finds.
-			if (!sp.getString("username", "").equals(nicheng)
-					|| !sp.getString("useremail", "").equals(yongxiang)
+			if (!sp.getString("username", "").equals(nickname)
+					|| !sp.getString("useremail", "").equals(email)
 					|| !(sp.getInt("usersex", 0) == sex)) {
 
-				new UpdateUserInfoTask(this, nicheng, yongxiang).start();
+				new UpdateUserInfoTask(this, nickname, email).start();
 			}
 
 			break;
@@ -184,9 +184,9 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 			// This local shadows the field. It only preselects the dialog row for the current
 			// label.
 			int sex = 0;
-			if (text2.getText().toString().equals("男")) {
+			if (sexText.getText().toString().equals("男")) {
 				sex = 1;
-			} else if (text2.getText().toString().equals("女")) {
+			} else if (sexText.getText().toString().equals("女")) {
 				sex = 2;
 			} else {
 				sex = 0;
@@ -203,13 +203,13 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 							case 0:
-								text2.setText("保密");
+								sexText.setText("保密");
 								break;
 							case 1:
-								text2.setText("男");
+								sexText.setText("男");
 								break;
 							case 2:
-								text2.setText("女");
+								sexText.setText("女");
 								break;
 							}
 						}
@@ -246,7 +246,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 						// 判断存储卡是否可用，存储照片文件
 						if (which == 1) {
 
-							Intent intent1 = new Intent(
+							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							// 用户新修改的头像的路径
 							if (Environment.getExternalStorageState().equals(
@@ -258,21 +258,21 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 								savePath = savePath.substring(7,
 										savePath.length());
 
-								intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+								intent.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(tempFile));
 								// Request codes 1 and 0 here must equal SELECT_PIC_BY_TACK_PHOTO
 								// and SELECT_PIC_BY_PICK_PHOTO, which onActivityResult switches
 								// on.
-								startActivityForResult(intent1, 1);
+								startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
 
 							} else {
 								showMessage("没有存储卡，无法存储图片");
 							}
 						} else if (which == 0) {
 
-							Intent intent1 = new Intent(Intent.ACTION_PICK,
+							Intent intent = new Intent(Intent.ACTION_PICK,
 									android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							startActivityForResult(intent1, 0);
+							startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
 						}
 					}
 				}).setNegativeButton("取消", null).show();
@@ -317,7 +317,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 			if (AppState.getTitle().equals("") || AppState.getTitle() == null) {
 				// 没有修改昵称
 			} else {
-				text1.setText(AppState.getTitle());
+				nicknameText.setText(AppState.getTitle());
 			}
 			AppState.setTitle("");
 		} else if (requestCode == 203) {
@@ -325,14 +325,14 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 					|| AppState.getSubtitle() == null) {
 				// 没有修改邮箱
 			} else {
-				text3.setText(AppState.getSubtitle());
+				emailText.setText(AppState.getSubtitle());
 			}
 			AppState.setSubtitle("");
 		}
 
 		// RESULT_CANCELED is 0, so cancelled picks, shots and crops do nothing. The 201/203
 		// handling above runs whatever the result.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case SELECT_PIC_BY_PICK_PHOTO:
 				Uri uri = data.getData();
@@ -344,14 +344,14 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					File file1 = Environment
+					File file = Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
-					File tempFile1 = new File(file1, IMAGE_FILE_NAME);
-					savePath = Uri.fromFile(tempFile1).toString();
+					File tempFile = new File(file, IMAGE_FILE_NAME);
+					savePath = Uri.fromFile(tempFile).toString();
 					savePath = savePath.substring(7, savePath.length());
 
-					cropImage(Uri.fromFile(tempFile1));
+					cropImage(Uri.fromFile(tempFile));
 
 				} else {
 					showMessage("没有存储卡，无法存储图片");

@@ -232,7 +232,7 @@ public class AccountTest extends BackendTestBase {
 		logInFromMemberPage(m, "13800000002", "654321");
 		click(m, R.id.img_avatar);
 		ResetMessage r = next(m, ResetMessage.class);
-		assertEquals("书友", r.text1.getText().toString());
+		assertEquals("书友", r.nicknameText.getText().toString());
 
 		click(r, R.id.reset_nicheng);
 		IntentForResult edit = shadowOf(r).getNextStartedActivityForResult();
@@ -244,7 +244,7 @@ public class AccountTest extends BackendTestBase {
 		click(c, R.id.change_yes);
 		assertTrue(c.isFinishing());
 		shadowOf(r).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
-		assertEquals("新昵称", r.text1.getText().toString());
+		assertEquals("新昵称", r.nicknameText.getText().toString());
 
 		click(r, R.id.reset_emaillay);
 		edit = shadowOf(r).getNextStartedActivityForResult();
@@ -255,11 +255,11 @@ public class AccountTest extends BackendTestBase {
 		type(c, R.id.change_edit, "friend@example.com");
 		click(c, R.id.change_yes);
 		shadowOf(r).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
-		assertEquals("friend@example.com", r.text3.getText().toString());
+		assertEquals("friend@example.com", r.emailText.getText().toString());
 
 		click(r, R.id.reset_sex);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals("男", r.text2.getText().toString());
+		assertEquals("男", r.sexText.getText().toString());
 
 		// avatar: pick from the gallery, then the system crop hands back a bitmap
 		click(r, R.id.reset_headlay);
