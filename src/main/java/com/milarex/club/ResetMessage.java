@@ -260,10 +260,10 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(tempFile));
-								// Request codes 1 and 0 here must equal SELECT_PIC_BY_TACK_PHOTO
+								// Request codes 1 and 0 here must equal SELECT_PIC_BY_TAKE_PHOTO
 								// and SELECT_PIC_BY_PICK_PHOTO, which onActivityResult switches
 								// on.
-								startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+								startActivityForResult(intent, SELECT_PIC_BY_TAKE_PHOTO);
 
 							} else {
 								showMessage("没有存储卡，无法存储图片");
@@ -279,7 +279,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 	}
 
 	/*** 使用照相机拍照获取图片 */
-	public static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+	public static final int SELECT_PIC_BY_TAKE_PHOTO = 1;
 	/*** 使用相册中的图片 */
 	public static final int SELECT_PIC_BY_PICK_PHOTO = 0;
 	/*** 调用 切割 */
@@ -340,7 +340,7 @@ public class ResetMessage extends Activity implements View.OnClickListener {
 				break;
 			// The camera wrote into the DCIM file named by EXTRA_OUTPUT, so that path is rebuilt
 			// the same way here rather than read from data.
-			case SELECT_PIC_BY_TACK_PHOTO:
+			case SELECT_PIC_BY_TAKE_PHOTO:
 
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
