@@ -41,11 +41,11 @@ class BankCardThread extends Thread {
 			try {
 				jsonObject = new JSONObject(result);
 				String status = jsonObject.getString("Status");
-				exchange.count = jsonObject.getInt("Message");
+				exchange.bindResult = jsonObject.getInt("Message");
 				if (status.equalsIgnoreCase("Success")) {
-					if (exchange.count == 1) {
+					if (exchange.bindResult == 1) {
 						exchange.handler.sendEmptyMessage(1);
-					} else if(exchange.count==0){
+					} else if(exchange.bindResult==0){
 						exchange.handler.sendEmptyMessage(2);
 					}
 				}else{

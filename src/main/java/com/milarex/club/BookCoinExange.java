@@ -35,7 +35,7 @@ public class BookCoinExange extends Activity implements View.OnClickListener,
 	private EditText accountNameEdit; // 用户姓名
 	EditText withdrawAmountEdit; // 申请提现书币数
 
-	TextView withdrawFeeText; // 书币信息
+	TextView coinBalanceText; // 书币信息
 
 	private Button bindButton; // 绑定按钮
 	private Button withdrawButton; // 提现按钮
@@ -55,12 +55,12 @@ public class BookCoinExange extends Activity implements View.OnClickListener,
 	String accountHolder; // 持卡人姓名
 	String bankName; // 银行名字
 
-	String pendingInfo; // 提示信息
+	String queryStatus; // 查询状态
 	int coinBalance; // 可用书币数
 	private PullToRefreshLayout refreshLayout;
 	private CustomToast loadingDialog; // 加载进度气泡
 
-	int count;
+	int bindResult;
 	Handler handler=new BookCoinHandler(this); //异步线程信息处理器
 	
 	private void initViews() {
@@ -78,7 +78,7 @@ public class BookCoinExange extends Activity implements View.OnClickListener,
 		
 		withdrawAmountEdit = (EditText) findViewById(R.id.et_tixianshubi); // 申请提现书币数
 		
-		withdrawFeeText = (TextView) findViewById(R.id.tx_shubi); // 书币信息
+		coinBalanceText = (TextView) findViewById(R.id.tx_shubi); // 书币信息
 		
 		
 		bindButton = (Button) findViewById(R.id.btn_bangding); // 绑定按钮
@@ -144,8 +144,7 @@ public class BookCoinExange extends Activity implements View.OnClickListener,
 	 * 加载银行卡相关属性
 	 */
 	public void loadBankInfo(String userId) {
-		ExchangeQueryThread dat = new ExchangeQueryThread(this, userId);
-		dat.start();
+		new ExchangeQueryThread(this, userId).start();
 	}
 
 	/**
@@ -234,8 +233,8 @@ public class BookCoinExange extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or the window feature request is rejected.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_book_coin_exange);
@@ -252,9 +251,9 @@ public class BookCoinExange extends Activity implements View.OnClickListener,
 			tintManager.setStatusBarTintColor(Color.parseColor("#d33c35")); // 设置系统颜色
 		}
 
-		// Mode 0 is private. The stored "userid" is passed to every request, with "" when it is
+		// The stored "userid" is passed to every request, with "" when it is
 		// absent. prefs and the toast must exist before initViews and the first loadBankInfo.
-		prefs = this.getSharedPreferences("loginuser", 0);
+		prefs = this.getSharedPreferences("loginuser", MODE_PRIVATE);
 		loadingDialog = new CustomToast(this);
 
 		initViews();

@@ -1,6 +1,5 @@
 package com.milarex.club;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -19,18 +18,18 @@ class BookCoinHandler extends Handler {
     			exchange.showMessage("连接服务器失败");
     			break;
             case 0://初始化查询
-            	if (exchange.pendingInfo.equals("Success")) {
+            	if (exchange.queryStatus.equals("Success")) {
         			//已经绑卡
         			exchange.bindPanel.setVisibility(View.VISIBLE);
         			exchange.bankInfoPanel.setVisibility(View.GONE);
         			exchange.bankLastInfoText.setText(exchange.bankCardNo.substring(exchange.bankCardNo.length()-4, exchange.bankCardNo.length()));
-        			exchange.withdrawFeeText.setText(String.valueOf(
+        			exchange.coinBalanceText.setText(String.valueOf(
     						exchange.coinBalance));
         		} else {
         			//未绑卡
         			exchange.bindPanel.setVisibility(View.GONE);
         			exchange.bankInfoPanel.setVisibility(View.VISIBLE);
-        			exchange.withdrawFeeText.setText("0");
+        			exchange.coinBalanceText.setText("0");
         		}
                break;
             case 1://绑卡
@@ -39,37 +38,33 @@ class BookCoinHandler extends Handler {
     			exchange.bankLastInfoText.setText(exchange.bankCardNo.substring(
     					exchange.bankCardNo.length() - 4,
     					exchange.bankCardNo.length()));
-    			exchange.withdrawFeeText.setText(String.valueOf(
+    			exchange.coinBalanceText.setText(String.valueOf(
 						exchange.coinBalance));
             	break;
             case 2://解绑
             	exchange.bindPanel.setVisibility(View.GONE);
     			exchange.bankInfoPanel.setVisibility(View.VISIBLE);
-    			exchange.withdrawFeeText.setText("0");
+    			exchange.coinBalanceText.setText("0");
             	break;
             case 3://提现成功
-            	exchange.withdrawFeeText.setText(String.valueOf(
+            	exchange.coinBalanceText.setText(String.valueOf(
 						Integer.valueOf(
-								exchange.withdrawFeeText
+								exchange.coinBalanceText
 										.getText().toString())
 								- Integer.valueOf(
 										exchange.withdrawAmountEdit
 												.getText().toString())));
             	exchange.withdrawAmountEdit.setText("0");
-            	Bundle data1 = msg.getData();
-            	String msgContent1 = data1.getString("msgContent");
-            	exchange.showMessage(msgContent1);
+            	exchange.showMessage(msg.getData().getString("msgContent"));
             	break;
             case 4://提现失败
-            	Bundle data2 = msg.getData();
-            	String msgContent2 = data2.getString("msgContent");
-            	exchange.showMessage(msgContent2);
+            	exchange.showMessage(msg.getData().getString("msgContent"));
             	break;            	
             case 17:
     			exchange.showMessage("连接服务器失败");
     			break;	            	
             case 257://绑卡操作失败
-            	switch (exchange.count) {
+            	switch (exchange.bindResult) {
 				case 0:
 					exchange.showMessage("您已经绑定过银行卡了！");
 					break;

@@ -16,8 +16,7 @@ class ExchangeQueryThread extends Thread {
 
 	@Override
 	public void run() {
-		String param = null;
-		param = "username=" + username;
+		String param = "username=" + username;
 		String result = HttpUtil
 				.post(exchange, param,
 						"http://server.example/index.php?case=user&act=exchange");
@@ -31,7 +30,7 @@ class ExchangeQueryThread extends Thread {
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
-				exchange.pendingInfo = jsonObject.getString("Status");
+				exchange.queryStatus = jsonObject.getString("Status");
 				exchange.bankCardNo = jsonObject.getString("bank_num");
 				exchange.accountHolder = jsonObject
 						.getString("cardholder_name");

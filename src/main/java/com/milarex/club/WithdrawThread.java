@@ -11,18 +11,17 @@ import org.json.JSONObject;
 class WithdrawThread extends Thread {
 	final BookCoinExange exchange;
 	private final String username;
-	private final long shubi;
+	private final long coinAmount;
 	
-	WithdrawThread(BookCoinExange exchange, String userName, long shubis) {
+	WithdrawThread(BookCoinExange exchange, String userName, long coinAmount) {
 		this.exchange = exchange;
 		this.username = userName;
-		this.shubi = shubis;
+		this.coinAmount = coinAmount;
 	}
 
 	@Override
 	public void run() {
-		String param = null;
-		param = "username=" + username +"&shubi="+shubi;
+		String param = "username=" + username +"&shubi="+coinAmount;
 		String result = HttpUtil
 				.post(exchange, param,
 						"http://server.example/index.php?case=user&act=withdrawals");

@@ -133,7 +133,7 @@ public class MemberServicesTest extends BackendTestBase {
 		MainActivity m = loggedIn();
 		BookCoinExange coins = open(m, R.id.btn_coin, BookCoinExange.class);
 		waitUntil(() -> coins.bankInfoPanel.getVisibility() == View.VISIBLE);
-		assertTrue(shows(coins.withdrawFeeText, "0"));
+		assertTrue(shows(coins.coinBalanceText, "0"));
 		type(coins, R.id.et_tixianshubi, "200");
 		tap(coins, R.id.btn_tixian, "请先绑定银行卡");
 
@@ -152,7 +152,7 @@ public class MemberServicesTest extends BackendTestBase {
 		type(coins, R.id.et_bank_account, "6222020200112233");
 		tap(coins, R.id.btn_bangding);
 		waitUntil(() -> coins.bindPanel.getVisibility() == View.VISIBLE);
-		assertTrue(shows(coins.bankLastInfoText, "2233") && shows(coins.withdrawFeeText, "300"));
+		assertTrue(shows(coins.bankLastInfoText, "2233") && shows(coins.coinBalanceText, "300"));
 
 		type(coins, R.id.et_tixianshubi, "");
 		tap(coins, R.id.btn_tixian, "请输入提现额度");
@@ -162,13 +162,13 @@ public class MemberServicesTest extends BackendTestBase {
 		tap(coins, R.id.btn_tixian, "书币提现金额过小");
 		type(coins, R.id.et_tixianshubi, "200");
 		tap(coins, R.id.btn_tixian, "提现申请已提交，剩余书币100");
-		assertTrue(shows(coins.withdrawFeeText, "100"));
+		assertTrue(shows(coins.coinBalanceText, "100"));
 
 		// the server kept card and balance: a fresh page shows them
 		BookCoinExange again = open(m, R.id.btn_coin, BookCoinExange.class);
-		waitUntil(() -> shows(again.withdrawFeeText, "100") && shows(again.bankLastInfoText, "2233"));
+		waitUntil(() -> shows(again.coinBalanceText, "100") && shows(again.bankLastInfoText, "2233"));
 		tap(again, R.id.btn_jiebang);
-		waitUntil(() -> again.bankInfoPanel.getVisibility() == View.VISIBLE && shows(again.withdrawFeeText, "0"));
+		waitUntil(() -> again.bankInfoPanel.getVisibility() == View.VISIBLE && shows(again.coinBalanceText, "0"));
 	}
 
 	@Test
