@@ -19,10 +19,10 @@ class CancelCollectThread extends Thread {
 
 	public void run() {
 		String favParam = "favId="
-				+ (String) item.get("FavId");
+				+ item.get("FavId");
 		String params = favParam
 				+ "&aid="
-				+ (String) item.get("ArcID");
+				+ item.get("ArcID");
 		String path = "http://im.app-server.example/index.php?case=user&act=delFavorites";
 		String result = HttpUtil.request(listener.adapter.activity, params, path);
 		if (result.equals("0x222")) {

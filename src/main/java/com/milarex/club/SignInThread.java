@@ -12,8 +12,7 @@ class SignInThread extends Thread {
 	
 	@Override
 	public void run() {
-		String param = null;
-		param = "username=" + fragment.loginPrefs.getString("userid", "");
+		String param = "username=" + fragment.loginPrefs.getString("userid", "");
 		String result = HttpUtil.post(fragment.getActivity(), param, "http://server.example/index.php?case=user&act=Sign");
 		if (result.equals("0x222")) {
 			// 网络未连接

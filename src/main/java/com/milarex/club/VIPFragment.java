@@ -195,8 +195,8 @@ public class VIPFragment extends Fragment implements View.OnClickListener {
 			validityView.setVisibility(View.GONE);
 			avatarView.setImageResource(R.drawable.default_avatar);
 		}
-		String shubi = loginPrefs.getString("shubi", "0");
-		bookCoinView.setText(shubi+" 书币");
+		String bookCoins = loginPrefs.getString("shubi", "0");
+		bookCoinView.setText(bookCoins+" 书币");
 		// Values other than 0, 1 and 2 leave the icon visible with its previous background.
 		switch (loginPrefs.getInt("usersex", 0)) {
 			case 0:
