@@ -14,8 +14,7 @@ class AddSignThread extends Thread {
 	
 	@Override
 	public void run() {
-		String param = null;
-		param = "username=" + activity.spn_loginuser.getString("userid", "");
+		String param = "username=" + activity.loginPrefs.getString("userid", "");
 		String result = HttpUtil
 				.post(activity, param,
 						"http://server.example/index.php?case=user&act=add_usersign");

@@ -42,13 +42,13 @@ import java.io.FileOutputStream;
 @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 public class WebViewActivity extends Activity implements StateListener, View.OnClickListener{
 	
-	SharedPreferences spn_loginuser;
+	SharedPreferences loginPrefs;
 	private String	path;
 	private TextView title;
 	private WebView webview;
 	private ImageView webview_download;
 	private SystemBarTintManager tintManager;
-	private Button tongyixieyi;
+	private Button acceptButton;
 	Bitmap bitmap;
 	File file;
 	private RelativeLayout toplayout; 
@@ -74,26 +74,26 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 	// quality value 100 has no effect.
 	final boolean storeQrcodeImg(File file,Bitmap bitmap)
 	{
-		boolean b_storeResult = false;
+		boolean stored = false;
 		try{
             FileOutputStream out=new FileOutputStream(file);
-            b_storeResult=bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            stored=bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                      
             out.flush();
             out.close();
 		}catch (Exception e) {
             e.printStackTrace();
         }
-		return b_storeResult;
+		return stored;
 	}
 	
 	
 	private Bitmap takeScreenShot(){
         webview .setDrawingCacheEnabled(true);
         webview .buildDrawingCache();
-        Bitmap b1 = webview .getDrawingCache();
+        Bitmap screenshot = webview .getDrawingCache();
         webview .destroyDrawingCache();
-        return b1;
+        return screenshot;
     }
 	
 	@SuppressLint("HandlerLeak")
@@ -109,7 +109,7 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 				builder.setMessage("会员协议已通过");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						Editor editor = spn_loginuser.edit();
+						Editor editor = loginPrefs.edit();
 						editor.putString("usersign", "1");
 						editor.commit();
 						showToast("会员协议已通过");  
@@ -123,7 +123,7 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 				builder.setMessage("会员协议已通过");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						Editor editor = spn_loginuser.edit();
+						Editor editor = loginPrefs.edit();
 						editor.putString("usersign", "1");
 						editor.commit();
 						showToast("会员协议已通过");  
@@ -140,19 +140,19 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 		
 	private void init(){
 		refresh = (PullToRefreshLayout) findViewById(R.id.webview_refresh_layout);  
-		tongyixieyi = (Button)findViewById(R.id.webview_accessbtn); 
+		acceptButton = (Button)findViewById(R.id.webview_accessbtn); 
 		webview = (WebView) findViewById(R.id.webview_view);
 		title = (TextView) findViewById(R.id.topbar_title);
 		toplayout = (RelativeLayout) findViewById(R.id.topbar_layout);
 		webview_download = (ImageView) findViewById(R.id.webview_download);
 		Intent intent = getIntent();
 		path = intent.getStringExtra("loadpath");
-		String getTitle = intent.getStringExtra("title");
+		String pageTitle = intent.getStringExtra("title");
 		// Every caller must pass a "tag" extra; a missing tag makes equals throw on null.
-		String getTag = intent.getStringExtra("tag");   
+		String tag = intent.getStringExtra("tag");   
 		
 		// the tint manager only exists from API 19 on
-		if(getTag.equals("qrcode")){
+		if(tag.equals("qrcode")){
 			 if(tintManager != null)
 				 tintManager.setStatusBarTintColor(Color.parseColor("#583816")); 
 			 toplayout.setVisibility(View.GONE); 
@@ -160,21 +160,21 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 			 // the QR and about pages, since only the last branch hides it.
 			 webview_download.setVisibility(View.VISIBLE);
 		}
-		else if(getTag.equals("about")){
+		else if(tag.equals("about")){
 			 if(tintManager != null)
 				 tintManager.setStatusBarTintColor(Color.parseColor("#ffffff")); 
 			 toplayout.setVisibility(View.GONE); 
 		}
-		else if(getTag.equals("qrcode_xieyi"))
-			tongyixieyi.setVisibility(View.VISIBLE);
+		else if(tag.equals("qrcode_xieyi"))
+			acceptButton.setVisibility(View.VISIBLE);
 		else
-			tongyixieyi.setVisibility(View.GONE);
+			acceptButton.setVisibility(View.GONE);
 		
-		title.setText(getTitle);
+		title.setText(pageTitle);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.loadUrl(path);   
 		webview_download.setOnClickListener(this);  
-		tongyixieyi.setOnClickListener(this);
+		acceptButton.setOnClickListener(this);
 		refresh.setStateListener(this);  
 	} 
 	
@@ -194,7 +194,7 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 		    tintManager.setStatusBarTintColor(Color.parseColor("#d33c35")); 
 		}
 		// The preferences and toast must exist before init wires up handlers that use them.
-		spn_loginuser = getSharedPreferences("loginuser",MODE_PRIVATE);
+		loginPrefs = getSharedPreferences("loginuser",MODE_PRIVATE);
 		mToast = new CustomToast(this);
 		init();  
 	}
@@ -238,15 +238,15 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 				File dir = new File(dirPath);
 				if(!dir.exists()) 
 					dir.mkdirs();
-				String getPath = dirPath+"qrCode.png";
-				file = new File(getPath);
+				String filePath = dirPath+"qrCode.png";
+				file = new File(filePath);
 				if(!file.exists()){
 					file.createNewFile();
 					if(storeQrcodeImg(file,bitmap)){
 						// The media scanner is pointed at the saved file so galleries can pick up
 						// the new image.
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse ("file://" +  getPath )));
-						showToast("图片成功保存在"+getPath+"目录下");
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse ("file://" +  filePath )));
+						showToast("图片成功保存在"+filePath+"目录下");
 					}
 					else
 						showToast("保存失败");
@@ -263,8 +263,7 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 			}
 			break;
 		case R.id.webview_accessbtn:
-			Thread thread = new AddSignThread(this);
-			thread.start();
+			new AddSignThread(this).start();
 			break;
 		}
 		

@@ -20,14 +20,14 @@ class WebViewHandler extends Handler {
 			activity.showToast("网络连接异常");
 			break;
 		case 18:
-			SharedPreferences.Editor editor = activity.spn_loginuser.edit();
+			SharedPreferences.Editor editor = activity.loginPrefs.edit();
 			editor.putString("usersign", "1");
 			editor.commit();
-			String sgdomain = "http://server.example/qrcode/index.php?tgid="
-					+ activity.spn_loginuser.getString("userid", "0") + "&tgname="
-					+ Uri.encode(activity.spn_loginuser.getString("username", ""));
+			String qrcodePath = "http://server.example/qrcode/index.php?tgid="
+					+ activity.loginPrefs.getString("userid", "0") + "&tgname="
+					+ Uri.encode(activity.loginPrefs.getString("username", ""));
 			Intent intent = new Intent(activity, WebViewActivity.class);
-			intent.putExtra("loadpath", sgdomain);
+			intent.putExtra("loadpath", qrcodePath);
 			intent.putExtra("tag", "qrcode");
 			intent.putExtra("title", "二维码");
 			activity.startActivity(intent);
