@@ -47,13 +47,13 @@ public class ReplyCommentFragment extends Fragment implements
 		(new LoadReplyCommentsThread(this)).start();
 	}
 
-	final void showToast(String s) {
+	final void showToast(String message) {
 		loadingDialog.cancel();
-		loadingDialog.buildToast(s).show();
+		loadingDialog.buildToast(message).show();
 	}
 
-	public void getState(int i) {
-		switch (i) {
+	public void getState(int state) {
+		switch (state) {
 		case 10:
 			page = 1;
 			loadComments();
@@ -83,14 +83,14 @@ public class ReplyCommentFragment extends Fragment implements
 		return view;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		String ss = (String) ((Map) comments.get(i)).get("ComloadMore");
-		String ss1 = ss.substring(ss.indexOf("ComID"), ss.length());
-		Log.d("pathshow", (new StringBuilder()).append("ComID=").append(ss1)
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		String loadMorePath = (String) ((Map) comments.get(position)).get("ComloadMore");
+		String comIdParam = loadMorePath.substring(loadMorePath.indexOf("ComID"), loadMorePath.length());
+		Log.d("pathshow", (new StringBuilder()).append("ComID=").append(comIdParam)
 				.toString());
-		if (ss1.indexOf("&") > 0)
-			ss1 = ss1.substring(0, ss1.indexOf("&"));
-		Log.d("pathshow", (new StringBuilder()).append("ComID2=").append(ss1)
+		if (comIdParam.indexOf("&") > 0)
+			comIdParam = comIdParam.substring(0, comIdParam.indexOf("&"));
+		Log.d("pathshow", (new StringBuilder()).append("ComID2=").append(comIdParam)
 				.toString());
 		Intent intent = new Intent(getActivity(), ChildCommentActivity.class);
 		intent.putExtra("username", loginPrefs.getString("userid", ""));
@@ -98,9 +98,9 @@ public class ReplyCommentFragment extends Fragment implements
 				"pathshow",
 				(new StringBuilder()).append("username=")
 						.append(loginPrefs.getString("userid", "")).toString());
-		intent.putExtra("aid", (String) ((Map) comments.get(i)).get("ArcId"));
-		intent.putExtra("ComID", ss1);
-		intent.putExtra("path", ss);
+		intent.putExtra("aid", (String) ((Map) comments.get(position)).get("ArcId"));
+		intent.putExtra("ComID", comIdParam);
+		intent.putExtra("path", loadMorePath);
 		startActivity(intent);
 	}
 }
