@@ -31,38 +31,38 @@ class NoticeAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public View getView(int posion, View convertView, ViewGroup viewgroup) {
-		ActionItemHolder holder;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		NoticeItemHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(owner.getActivity()).inflate(R.layout.notifaction_frag, null);
-			holder = new ActionItemHolder(this);
+			holder = new NoticeItemHolder(this);
 			holder.avatar = (RoundImageView) convertView.findViewById(R.id.notifaction_img);
 			holder.nameView = (TextView) convertView.findViewById(R.id.notifaction_name);
-			holder.timeView = (TextView) convertView.findViewById(R.id.notifaction_msg);
-			holder.contentView = (TextView) convertView.findViewById(R.id.notifaction_time);
-			holder.countView = (TextView) convertView.findViewById(R.id.notifaction_content);
+			holder.labelView = (TextView) convertView.findViewById(R.id.notifaction_msg);
+			holder.timeView = (TextView) convertView.findViewById(R.id.notifaction_time);
+			holder.contentView = (TextView) convertView.findViewById(R.id.notifaction_content);
 			holder.layout = (RelativeLayout) convertView.findViewById(R.id.notifaction_relative);
 			convertView.setTag(holder);
 		} else {
-			holder = (ActionItemHolder) convertView.getTag();
+			holder = (NoticeItemHolder) convertView.getTag();
 		}
-		holder.nameView.setText((CharSequence)((Map) owner.notices.get(posion)).get("User"));
-		holder.contentView.setText((CharSequence)((Map)owner.notices.get(posion)).get("Time"));
-		holder.countView.setText((CharSequence)((Map) owner.notices.get(posion)).get("Content"));
-		if (((String) ((Map) owner.notices.get(posion)).get("type")).equals("1")) {
-			holder.timeView.setVisibility(View.GONE);
+		holder.nameView.setText((CharSequence)((Map) owner.notices.get(position)).get("User"));
+		holder.timeView.setText((CharSequence)((Map)owner.notices.get(position)).get("Time"));
+		holder.contentView.setText((CharSequence)((Map) owner.notices.get(position)).get("Content"));
+		if (((String) ((Map) owner.notices.get(position)).get("type")).equals("1")) {
+			holder.labelView.setVisibility(View.GONE);
 			Drawable drawable = owner.getResources().getDrawable(R.drawable.notifaction_huangguan);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.nameView.setCompoundDrawables(drawable, null, drawable, null);
 			holder.nameView.setTextColor(owner.getResources().getColor(R.color.actionvideo_textcolor));
 			holder.avatar.setImageResource(R.drawable.logo);
-			holder.layout.setOnClickListener(new ActionItemClickListener(this, posion));
+			holder.layout.setOnClickListener(new ActionItemClickListener(this, position));
 		} else {
 			holder.layout.setOnClickListener(null);
-			holder.timeView.setVisibility(View.VISIBLE);
+			holder.labelView.setVisibility(View.VISIBLE);
 			holder.nameView.setCompoundDrawables(null, null, null, null);
 			holder.nameView.setTextColor(owner.getResources().getColor(R.color.morereply_color));
-			owner.imageLoader.displayImage((String) ((Map) owner.notices.get(posion)).get("UserAvatar"), holder.avatar, null, new ActionImageListener(this));
+			owner.imageLoader.displayImage((String) ((Map) owner.notices.get(position)).get("UserAvatar"), holder.avatar, null, new ActionImageListener(this));
 		}
 
 		return convertView;

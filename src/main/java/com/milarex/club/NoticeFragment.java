@@ -36,8 +36,7 @@ public class NoticeFragment extends Fragment implements StateListener{
 	}
 
 	private void loadNotices() {
-		LoadNoticesThread noticesThread = new LoadNoticesThread(this);
-		noticesThread.start();
+		new LoadNoticesThread(this).start();
 
 	}
 
@@ -56,17 +55,17 @@ public class NoticeFragment extends Fragment implements StateListener{
 	}
 
 	// Lets the handler reach the private showToast.
-	static void callShowToast(NoticeFragment fragment, String s) {
-		fragment.showToast(s);
+	static void callShowToast(NoticeFragment fragment, String message) {
+		fragment.showToast(message);
 	}
 
-	private void showToast(String s) {
+	private void showToast(String message) {
 		loadingDialog.cancel();
-		loadingDialog.buildToast(s).show();
+		loadingDialog.buildToast(message).show();
 	}
 
-	public void getState(int i) {
-		switch (i) {
+	public void getState(int state) {
+		switch (state) {
 		case 10:
 			loadNotices();
 			break;
@@ -77,10 +76,10 @@ public class NoticeFragment extends Fragment implements StateListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view1 = inflater.inflate(R.layout.listview, null);
-		initViews(view1);
+		View view = inflater.inflate(R.layout.listview, null);
+		initViews(view);
 		loadNotices();
-		return view1;
+		return view;
 	}
 
 }

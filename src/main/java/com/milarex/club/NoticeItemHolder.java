@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import com.tordatix.customview.RoundImageView;
 
-class ActionItemHolder {  
-    TextView countView;  
+class NoticeItemHolder {  
     TextView contentView;  
-    TextView nameView;  
     TextView timeView;  
+    TextView nameView;  
+    TextView labelView;  
     RoundImageView avatar;  
     RelativeLayout layout;
     final NoticeAdapter owner;
     
-    ActionItemHolder(NoticeAdapter owner) 
+    NoticeItemHolder(NoticeAdapter owner) 
     {  
     	this.owner = owner;
     }
