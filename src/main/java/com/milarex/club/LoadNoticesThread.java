@@ -45,7 +45,7 @@ class LoadNoticesThread extends Thread{
 				}
 
 				owner.handler.sendEmptyMessage(19);
-			} catch (Exception jsonexception) {
+			} catch (Exception e) {
 				owner.handler.sendEmptyMessage(18);
 			}
 		}

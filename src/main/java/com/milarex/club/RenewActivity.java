@@ -104,7 +104,7 @@ public class RenewActivity extends Activity implements View.OnClickListener {
 	 *  
 	 * @param bool true: make transparent, false: remove transparent  
 	 */ 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean bool) {   
 	    Window window = getWindow();   
 	    WindowManager.LayoutParams winParams = window.getAttributes();   
@@ -279,7 +279,7 @@ public class RenewActivity extends Activity implements View.OnClickListener {
 		
 		setContentView(R.layout.activity_renew);
 		// 状态栏透明
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);

@@ -23,15 +23,15 @@ class ReplyCommentAdapter extends BaseAdapter{
 		return owner.comments.size();
 	}
 
-	public Object getItem(int i) {
-		return owner.comments.get(i);
+	public Object getItem(int position) {
+		return owner.comments.get(position);
 	}
 
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		ReplyCommentHolder holder = null;
 		if(view==null){
@@ -48,12 +48,12 @@ class ReplyCommentAdapter extends BaseAdapter{
 			holder=(ReplyCommentHolder) view.getTag();
 		}
 
-		owner.imageLoader.displayImage((String) ((Map) owner.comments.get(i)).get("ComUserAvatar"), holder.avatarImage, null, new ReplyAvatarListener(this));
+		owner.imageLoader.displayImage((String) ((Map) owner.comments.get(position)).get("ComUserAvatar"), holder.avatarImage, null, new ReplyAvatarListener(this));
 
-		holder.nameText.setText((CharSequence) ((Map) owner.comments.get(i)).get("ComUser"));
-		holder.timeText.setText((CharSequence) ((Map) owner.comments.get(i)).get("ComTime"));
-		holder.replyContentText.setText((CharSequence) ((Map) owner.comments.get(i)).get("ComReplyContent"));
-		holder.myCommentText.setText((CharSequence) ((Map) owner.comments.get(i)).get("ComContent"));
+		holder.nameText.setText((CharSequence) ((Map) owner.comments.get(position)).get("ComUser"));
+		holder.timeText.setText((CharSequence) ((Map) owner.comments.get(position)).get("ComTime"));
+		holder.replyContentText.setText((CharSequence) ((Map) owner.comments.get(position)).get("ComReplyContent"));
+		holder.myCommentText.setText((CharSequence) ((Map) owner.comments.get(position)).get("ComContent"));
 		return view;
 	}
 	

@@ -65,7 +65,7 @@ public class VIPFragment extends Fragment implements View.OnClickListener {
         MemoryCache memoryCache = null;
 	    // Below API 9 the cache evicts the largest bitmaps first instead of the least recently
 	    // used.
-	    if(android.os.Build.VERSION.SDK_INT >= 9)
+	    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 			memoryCache = new LruMemoryCache(memoryCacheSize);
 		else
 			memoryCache = new LargestLimitedMemoryCache(memoryCacheSize);

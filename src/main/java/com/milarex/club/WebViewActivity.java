@@ -186,7 +186,7 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 		setContentView(R.layout.activity_web_view);
 		// This red tint is the default; init runs later so the QR and about tags can override the
 		// colour.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 	        setTranslucentStatus(true); 
 			tintManager = new SystemBarTintManager(this);
 		    tintManager.setStatusBarTintEnabled(true);
