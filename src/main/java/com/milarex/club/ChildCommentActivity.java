@@ -54,7 +54,7 @@ public class ChildCommentActivity extends Activity implements
 	String userName = null;
 	String articleId = null;
 	String sharePath = null;
-	CommentAdapter commentAdapter = null;
+	ChildCommentAdapter commentAdapter = null;
 	
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private CustomToast messageDialog;
@@ -91,7 +91,7 @@ public class ChildCommentActivity extends Activity implements
 		commentEdit.setOnLocationChangeListener(this);
 		sendButton.setOnClickListener(this);
 
-		commentAdapter = new CommentAdapter(this);
+		commentAdapter = new ChildCommentAdapter(this);
 		commentList.setAdapter(commentAdapter);
 	}
 
@@ -121,7 +121,7 @@ public class ChildCommentActivity extends Activity implements
 	}
 	
 	final void loadComments() {
-		LoadCommentsThread loadSonComments = new LoadCommentsThread(this);
+		LoadChildCommentsThread loadSonComments = new LoadChildCommentsThread(this);
 		loadSonComments.start();
 	}
 

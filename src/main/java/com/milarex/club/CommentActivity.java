@@ -47,7 +47,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 	private RelativeLayout rootLayout;
 
 	SharedPreferences loginPrefs;
-	CommentAdapter2 adapter;	
+	CommentListAdapter adapter;	
 	
 	String articleData;
 	List hotComments;
@@ -167,8 +167,8 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 	}
 
 	final void loadComments(int status) {
-		LoadCommentsThread2 loadCommentsThread2 = new LoadCommentsThread2(this, status);
-		loadCommentsThread2.start();
+		LoadCommentListThread loadThread = new LoadCommentListThread(this, status);
+		loadThread.start();
 	}
 	
 	// Tracks the edit box's Y position to tell whether the soft keyboard is shown or hidden

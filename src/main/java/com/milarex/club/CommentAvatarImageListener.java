@@ -1,8 +1,8 @@
 package com.milarex.club;
 
 class CommentAvatarImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
-	final CommentAdapter adapter;
-	CommentAvatarImageListener(CommentAdapter adapter){
+	final ChildCommentAdapter adapter;
+	CommentAvatarImageListener(ChildCommentAdapter adapter){
 		this.adapter = adapter;
 	}
 	

@@ -9,10 +9,10 @@ import java.util.Map;
 
 class CommentClickListener implements View.OnClickListener
 {
-	final CommentAdapter2 adapter;
+	final CommentListAdapter adapter;
 	private final int position;
 	
-	CommentClickListener(CommentAdapter2 adapter,int position)
+	CommentClickListener(CommentListAdapter adapter,int position)
 	{
 		this.adapter = adapter;
 		this.position = position;

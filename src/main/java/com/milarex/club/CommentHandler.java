@@ -39,13 +39,13 @@ class CommentHandler extends Handler {
                 if (activity.hotComments.size() > 0) {
                     activity.hotTitleView.setVisibility(View.VISIBLE);
                     activity.hotCommentList.setVisibility(View.VISIBLE);
-                    activity.adapter = new CommentAdapter2(activity, activity.hotComments, true);
+                    activity.adapter = new CommentListAdapter(activity, activity.hotComments, true);
                     activity.hotCommentList.setAdapter(activity.adapter);
                 } else {
                     activity.hotTitleView.setVisibility(View.GONE);
                     activity.hotCommentList.setVisibility(View.GONE);
                 }
-                activity.adapter = new CommentAdapter2(activity, activity.newestComments, false);
+                activity.adapter = new CommentListAdapter(activity, activity.newestComments, false);
                 activity.newestCommentList.setAdapter(activity.adapter);
                 activity.hotCommentList.smoothScrollBy(0, 0);
                 activity.newestCommentList.smoothScrollBy(0, 0);
@@ -57,7 +57,7 @@ class CommentHandler extends Handler {
                 activity.adapter.notifyDataSetChanged();
                 // the hot list keeps its own adapter over the refilled hotComments
                 if (activity.hotCommentList.getAdapter() != null)
-                    ((CommentAdapter2) activity.hotCommentList.getAdapter()).notifyDataSetChanged();
+                    ((CommentListAdapter) activity.hotCommentList.getAdapter()).notifyDataSetChanged();
                 int n = Integer.parseInt(PlayState.getParams().get("ArcCommentNum")) +
                         1;// 手动将评论数+1
                 PlayState.getParams().put("ArcCommentNum", n + "");
@@ -71,7 +71,7 @@ class CommentHandler extends Handler {
                 activity.adapter.notifyDataSetChanged();
                 // the hot list keeps its own adapter over the refilled hotComments
                 if (activity.hotCommentList.getAdapter() != null)
-                    ((CommentAdapter2) activity.hotCommentList.getAdapter()).notifyDataSetChanged();
+                    ((CommentListAdapter) activity.hotCommentList.getAdapter()).notifyDataSetChanged();
                 break;
 
             case 546:

@@ -15,9 +15,9 @@ class CommentViewHolder {
     TextView contentView;//留言内容
     TextView timeView;//留言时间
     View dividerView;
-    final CommentAdapter2 owner;
+    final CommentListAdapter owner;
 
-    CommentViewHolder(final CommentAdapter2 ref) {
-    	owner = ref;
+    CommentViewHolder(final CommentListAdapter adapter) {
+    	owner = adapter;
     }
 }

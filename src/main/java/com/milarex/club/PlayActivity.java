@@ -557,7 +557,7 @@ public class PlayActivity extends Activity implements//
 	
 	//点赞
 	private void sendLike(String uid, String arcid) {
-		ThumbUpThread2 thumbUpThread = new ThumbUpThread2(this, arcid, uid);
+		ArticleLikeThread thumbUpThread = new ArticleLikeThread(this, arcid, uid);
 		thumbUpThread.start();
 
 	}

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-class LikeClickListener2 implements View.OnClickListener {
+class ChildCommentLikeListener implements View.OnClickListener {
 
     private final int position;
-    private final CommentViewHolder2 viewHolder;
-    final CommentAdapter panel;
+    private final ChildCommentViewHolder viewHolder;
+    final ChildCommentAdapter panel;
 
-    LikeClickListener2(CommentAdapter panel, int position, CommentViewHolder2 viewHolder) {
+    ChildCommentLikeListener(ChildCommentAdapter panel, int position, ChildCommentViewHolder viewHolder) {
         this.panel = panel;
         this.position = position;
         this.viewHolder = viewHolder;
@@ -28,7 +28,7 @@ class LikeClickListener2 implements View.OnClickListener {
             panel.activity.showToast("请先登录");
         } else {
             // 赞和取消赞请求
-            new LikeThread(this, position).start();
+            new ChildCommentLikeThread(this, position).start();
             // 更新赞的状态和显示
             if (panel.activity.comments.get(position).get("ComLikeClicked").equals("0")) {
                 panel.activity.comments.get(position).put("ComLikeClicked", "1");

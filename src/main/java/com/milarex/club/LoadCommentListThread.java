@@ -3,12 +3,12 @@ package com.milarex.club;
 import com.tordatix.http.HttpUtil;
 import com.tordatix.net.PlayState;
 
-class LoadCommentsThread2 extends Thread {
+class LoadCommentListThread extends Thread {
 
     private final int mode;
     final CommentActivity activity;
 
-    LoadCommentsThread2(CommentActivity activity, int mode) {
+    LoadCommentListThread(CommentActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tordatix.customview.RoundImageView;
 
-class CommentAdapter extends BaseAdapter {
+class ChildCommentAdapter extends BaseAdapter {
 	final ChildCommentActivity activity;
 	private Resources resources;
 	private int smallMargin;
@@ -21,7 +21,7 @@ class CommentAdapter extends BaseAdapter {
 	private int headerSize;
 	private int avatarSize;
 
-	public CommentAdapter(ChildCommentActivity activity) {
+	public ChildCommentAdapter(ChildCommentActivity activity) {
 		this.activity = activity;
 		resources = activity.getResources();
 		smallMargin = (int) toPixels(
@@ -39,7 +39,7 @@ class CommentAdapter extends BaseAdapter {
 				sp, resources.getDisplayMetrics());
 	}
 
-	private void applyItemStyle(CommentViewHolder2 holder, int indentLevel) {
+	private void applyItemStyle(ChildCommentViewHolder holder, int indentLevel) {
 		ViewGroup.LayoutParams avatarImgageViewLayoutParams = holder.avatarView
 				.getLayoutParams();
 		avatarImgageViewLayoutParams.height = avatarSize;
@@ -93,9 +93,9 @@ class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CommentViewHolder2 viewHolder;
+		ChildCommentViewHolder viewHolder;
 		if (convertView == null) {
-			viewHolder = new CommentViewHolder2(this);
+			viewHolder = new ChildCommentViewHolder(this);
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.comment, null);
 			viewHolder.avatarView = (RoundImageView) convertView
@@ -115,7 +115,7 @@ class CommentAdapter extends BaseAdapter {
 					.findViewById(R.id.comment_background);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (CommentViewHolder2) convertView.getTag();
+			viewHolder = (ChildCommentViewHolder) convertView.getTag();
 		}
 		if (activity.comments.get(position).get("type").equals("0")) {
 			applyItemStyle(viewHolder, 0);
@@ -145,9 +145,9 @@ class CommentAdapter extends BaseAdapter {
 			viewHolder.likeView.setCompoundDrawables(null, null,
 					activity.likedIcon, null);
 		}
-		viewHolder.backgroundView.setOnClickListener(new ReplyClickListener2(
+		viewHolder.backgroundView.setOnClickListener(new ChildCommentClickListener(
 				this, viewHolder, position));
-		viewHolder.likeView.setOnClickListener(new LikeClickListener2(this,
+		viewHolder.likeView.setOnClickListener(new ChildCommentLikeListener(this,
 				position, viewHolder));
 		return convertView;
 	}

@@ -2,12 +2,12 @@ package com.milarex.club;
 
 import com.tordatix.http.HttpUtil;
 
-class LikeThread extends Thread {
+class ChildCommentLikeThread extends Thread {
 
     private final int position;
-    final LikeClickListener2 listener;
+    final ChildCommentLikeListener listener;
 
-    LikeThread(LikeClickListener2 listener, int position) {
+    ChildCommentLikeThread(ChildCommentLikeListener listener, int position) {
         this.listener = listener;
         this.position = position;
     }

@@ -15,7 +15,7 @@ import com.tordatix.customview.RoundImageView;
 import java.util.List;
 import java.util.Map;
 
-class CommentAdapter2 extends BaseAdapter {
+class CommentListAdapter extends BaseAdapter {
 
     private int             topMargin;
     private int             replyMargin;
@@ -29,7 +29,7 @@ class CommentAdapter2 extends BaseAdapter {
 
     final CommentActivity   activity;
 
-    public CommentAdapter2(CommentActivity activity, List<Map<String, String>> items, boolean showTop) {
+    public CommentListAdapter(CommentActivity activity, List<Map<String, String>> items, boolean showTop) {
         this.activity = activity;
         this.resources = activity.getResources();
         this.items = items;
@@ -141,7 +141,7 @@ class CommentAdapter2 extends BaseAdapter {
         }
 
         activity.imageLoader.displayImage(items.get(position).get("ComUserAvatar"), holder.avatarView,
-                null, new AvatarLoadListener2(this));
+                null, new CommentListAvatarListener(this));
         holder.nameView.setText(items.get(position).get("ComUser"));
         holder.timeView.setText(items.get(position).get("ComTime"));
         holder.contentView.setText(items.get(position).get("ComContent"));
@@ -158,7 +158,7 @@ class CommentAdapter2 extends BaseAdapter {
                 position));
 
         // 赞
-        holder.likeView.setOnClickListener(new LikeClickListener(this, position, holder));
+        holder.likeView.setOnClickListener(new CommentLikeListener(this, position, holder));
 
         return convertView;
     }

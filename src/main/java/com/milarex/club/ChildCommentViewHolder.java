@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.tordatix.customview.RoundImageView;
 
-class CommentViewHolder2 {
+class ChildCommentViewHolder {
 
     RelativeLayout backgroundView;
     RoundImageView avatarView;
@@ -16,9 +16,9 @@ class CommentViewHolder2 {
     TextView likeView;
     View dividerView;
 
-    final CommentAdapter panel;
+    final ChildCommentAdapter panel;
 
-    CommentViewHolder2(CommentAdapter panel) {
+    ChildCommentViewHolder(ChildCommentAdapter panel) {
         this.panel = panel;
     }
 }

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.tordatix.http.HttpUtil;
 
-class LoadCommentsThread extends Thread {
+class LoadChildCommentsThread extends Thread {
 
 	final ChildCommentActivity activity;
 
-	LoadCommentsThread(ChildCommentActivity activity) {
+	LoadChildCommentsThread(ChildCommentActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,14 +2,14 @@ package com.milarex.club;
 
 import com.tordatix.http.HttpUtil;
 
-class ThumbUpThread2
+class ArticleLikeThread
   extends Thread
 {
   final PlayActivity activity;
   private final String aid;
   private final String username;
   
-  ThumbUpThread2(PlayActivity activity, String aid, String username)
+  ArticleLikeThread(PlayActivity activity, String aid, String username)
   {
     this.activity = activity;
     this.aid = aid;

@@ -1,13 +1,14 @@
 package com.milarex.club;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
-class ReplyClickListener2 implements View.OnClickListener {
-	final CommentAdapter adapter;
-	private final CommentViewHolder2 holder;
+class ChildCommentClickListener implements View.OnClickListener {
+	final ChildCommentAdapter adapter;
+	private final ChildCommentViewHolder holder;
 	private final int position;
-	ReplyClickListener2(CommentAdapter adapter,
-			CommentViewHolder2 holder, int position) {
+	ChildCommentClickListener(ChildCommentAdapter adapter,
+			ChildCommentViewHolder holder, int position) {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.position = position;
@@ -21,7 +22,7 @@ class ReplyClickListener2 implements View.OnClickListener {
 		adapter.activity.commentEdit.setFocusable(true);
 		adapter.activity.commentEdit.setFocusableInTouchMode(true);
 		adapter.activity.commentEdit.beginBatchEdit();
-		adapter.activity.inputMethodManager.showSoftInput(adapter.activity.commentEdit, 2);
+		adapter.activity.inputMethodManager.showSoftInput(adapter.activity.commentEdit, InputMethodManager.SHOW_FORCED);
 		adapter.activity.lastText = "ComID="
 				+ adapter.activity.comments.get(position).get("ComID")
 				+ "&username=" + adapter.activity.loginPrefs.getString("userid", "")

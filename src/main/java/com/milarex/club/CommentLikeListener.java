@@ -5,15 +5,15 @@ import android.view.View;
 
 import java.util.Map;
 
-class LikeClickListener implements View.OnClickListener{
+class CommentLikeListener implements View.OnClickListener{
 	private final CommentViewHolder itemHolder;
 	private final int position;
-	final CommentAdapter2 owner;
+	final CommentListAdapter owner;
 
-	LikeClickListener(CommentAdapter2 commentadapter, int i, CommentViewHolder viewholder) {
-		this.owner = commentadapter;
-		position = i;
-		itemHolder = viewholder;
+	CommentLikeListener(CommentListAdapter adapter, int position, CommentViewHolder holder) {
+		this.owner = adapter;
+		this.position = position;
+		itemHolder = holder;
 
 	}
 
@@ -27,21 +27,21 @@ class LikeClickListener implements View.OnClickListener{
 			owner.activity.showToast("请先登录");
 		}
 		else{
-			(new ThumbUpThread(this, position)).start();
-			int j;
+			(new CommentLikeThread(this, position)).start();
+			int likeNum;
 			if(((String)((Map)this.owner.items.get(position)).get("ComLikeClicked")).equals("0")){
 				((Map)this.owner.items.get(position)).put("ComLikeClicked", "1");
-				j = 1 + Integer.parseInt((String)((Map)this.owner.items.get(position)).get("ComLikeNum"));
-				((Map)this.owner.items.get(position)).put("ComLikeNum", (new StringBuilder()).append(j).toString());
+				likeNum = 1 + Integer.parseInt((String)((Map)this.owner.items.get(position)).get("ComLikeNum"));
+				((Map)this.owner.items.get(position)).put("ComLikeNum", (new StringBuilder()).append(likeNum).toString());
 				itemHolder.likeView.setCompoundDrawables(null, null, this.owner.activity.likedIcon, null);
-				itemHolder.likeView.setText((new StringBuilder()).append(j).toString());
+				itemHolder.likeView.setText((new StringBuilder()).append(likeNum).toString());
 			}
 			else{
 				((Map)this.owner.items.get(position)).put("ComLikeClicked", "0");
-				j = -1 + Integer.parseInt((String)((Map)this.owner.items.get(position)).get("ComLikeNum"));
-				((Map)this.owner.items.get(position)).put("ComLikeNum", (new StringBuilder()).append(j).toString());
+				likeNum = -1 + Integer.parseInt((String)((Map)this.owner.items.get(position)).get("ComLikeNum"));
+				((Map)this.owner.items.get(position)).put("ComLikeNum", (new StringBuilder()).append(likeNum).toString());
 				itemHolder.likeView.setCompoundDrawables(null, null, this.owner.activity.unlikedIcon, null);
-				itemHolder.likeView.setText((new StringBuilder()).append(j).toString());
+				itemHolder.likeView.setText((new StringBuilder()).append(likeNum).toString());
 			}
 		}
 	}
