@@ -2,6 +2,7 @@ package com.milarex.club;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -155,21 +156,21 @@ public class ChildCommentActivity extends Activity implements
 
 	// Tracks the edit box's Y position to tell whether the soft keyboard is shown or hidden
 	@Override
-	public void onCheckedChanged(int CurIndex) {
+	public void onCheckedChanged(int locationY) {
 		if (isFirstLocation) {
-			firstLocationY = CurIndex;
+			firstLocationY = locationY;
 			isFirstLocation = false;
 		} else {
-			if (CurIndex > firstLocationY || CurIndex < firstLocationY) {
-				secondLocationY = CurIndex;
+			if (locationY > firstLocationY || locationY < firstLocationY) {
+				secondLocationY = locationY;
 			}
 			if (lastLocationY != 0) {
-				if (lastLocationY == CurIndex) {
+				if (lastLocationY == locationY) {
 					return;
 				}
 			}
 			if (secondLocationY != 0) {
-				if (CurIndex == Math.max(firstLocationY, secondLocationY)) {
+				if (locationY == Math.max(firstLocationY, secondLocationY)) {
 					clickedItem = false;
 					Log.d("getLocationY2", "软键盘隐藏了");
 					if (TextUtils.isEmpty(commentEdit.getText())) {
@@ -181,7 +182,7 @@ public class ChildCommentActivity extends Activity implements
 							isNewComment = false;
 						}
 					}
-				} else if (CurIndex == Math.min(firstLocationY,
+				} else if (locationY == Math.min(firstLocationY,
 						secondLocationY)) {
 					if (clickedItem) {
 						Log.d("getLocationY2", "表示是单击item后软键盘显示的");
@@ -193,7 +194,7 @@ public class ChildCommentActivity extends Activity implements
 				}
 			}
 		}
-		lastLocationY = CurIndex;
+		lastLocationY = locationY;
 	}
 
 	@Override
@@ -256,7 +257,7 @@ public class ChildCommentActivity extends Activity implements
 		}
 		comments = new ArrayList();
 		messageDialog = new CustomToast(this);
-		inputMethodManager = (InputMethodManager) getSystemService(CommentActivity.INPUT_METHOD_SERVICE);
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		loginPrefs = getSharedPreferences("loginuser",
 				MODE_PRIVATE);
 		

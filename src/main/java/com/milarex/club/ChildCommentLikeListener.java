@@ -19,8 +19,8 @@ class ChildCommentLikeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SharedPreferences sp = panel.activity.loginPrefs;
-        String u = sp.getString("userid", "");
-        if (u.equals("")) {
+        String userId = sp.getString("userid", "");
+        if (userId.equals("")) {
             Intent intent = new Intent(panel.activity, LoginActivity.class);
             panel.activity.startActivity(intent);
             panel.activity.overridePendingTransition(R.anim.activity_right_coming,

@@ -121,9 +121,9 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 			hotComments.clear();
 			newestComments.clear();
 			JSONObject jsonObject = new JSONObject(articleData);
-			String arctitleS = jsonObject.getString("ArcTitle");
+			String arcTitle = jsonObject.getString("ArcTitle");
 			String arcIntroduce = jsonObject.getString("ArcIntroduce");
-			themeView.setText(arctitleS);
+			themeView.setText(arcTitle);
 			introView.setText(arcIntroduce);
 			
 			String HotCommentsString = jsonObject.getString("HotComments");
@@ -166,23 +166,23 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 		}
 	}
 
-	final void loadComments(int status) {
-		LoadCommentListThread loadThread = new LoadCommentListThread(this, status);
+	final void loadComments(int mode) {
+		LoadCommentListThread loadThread = new LoadCommentListThread(this, mode);
 		loadThread.start();
 	}
 	
 	// Tracks the edit box's Y position to tell whether the soft keyboard is shown or hidden
 	@Override
-	public void onCheckedChanged(int CurIndex) {
+	public void onCheckedChanged(int locationY) {
 		if (isFirstLocation) {
-			firstLocationY = CurIndex;
+			firstLocationY = locationY;
 			isFirstLocation = false;
 		} else {
-			if (CurIndex > firstLocationY || CurIndex < firstLocationY) {
-				secondLocationY = CurIndex;
+			if (locationY > firstLocationY || locationY < firstLocationY) {
+				secondLocationY = locationY;
 			}
 			if (secondLocationY != 0) {
-				if (CurIndex == Math.max(firstLocationY, secondLocationY)) {
+				if (locationY == Math.max(firstLocationY, secondLocationY)) {
 					clickedItem = false;
 					Log.d("getLocationY", "软键盘隐藏了");
 					if (TextUtils.isEmpty(commentEdit.getText())) {
@@ -194,7 +194,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 							isTopLevel = false;
 						}
 					}
-				} else if (CurIndex == Math.min(firstLocationY,
+				} else if (locationY == Math.min(firstLocationY,
 						secondLocationY)) {
 					if (clickedItem) {
 						Log.d("getLocationY", "表示是单击item后软键盘显示的");
