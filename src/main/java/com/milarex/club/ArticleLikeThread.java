@@ -18,15 +18,15 @@ class ArticleLikeThread
   
   public void run()
   {
-    this.activity.playUrl = null;
+    this.activity.likeResponse = null;
     String strPara = "aid=" + this.aid + "&username=" + this.username;
-    String imgUrlStr = "http://api.portal.example/index.php?case=archive&act=thumbup_json";
-    this.activity.playUrl = HttpUtil.post(this.activity, strPara, imgUrlStr);
-    if (this.activity.playUrl.equals("0x222"))
+    String url = "http://api.portal.example/index.php?case=archive&act=thumbup_json";
+    this.activity.likeResponse = HttpUtil.post(this.activity, strPara, url);
+    if (this.activity.likeResponse.equals("0x222"))
     {
       this.activity.uiHandler.sendEmptyMessage(546);
     }
-    else if (this.activity.playUrl.equals("0x11"))
+    else if (this.activity.likeResponse.equals("0x11"))
     {
       this.activity.uiHandler.sendEmptyMessage(17);
     }

@@ -16,8 +16,8 @@ class FavoriteThread
   public void run()
   {
     String strPara = "username=" + this.activity.loginPrefs.getString("userid", "") + "&aid=" + (String)PlayState.getParams().get("ArcID");
-    String imgUrlStr = "http://api.portal.example/index.php?case=archive&act=favorites";
-    String result = HttpUtil.post(this.activity, strPara, imgUrlStr);
+    String url = "http://api.portal.example/index.php?case=archive&act=favorites";
+    String result = HttpUtil.post(this.activity, strPara, url);
     if (result.equals("0x222"))
     {
       this.activity.uiHandler.sendEmptyMessage(546);

@@ -1,6 +1,7 @@
 package com.milarex.club;
 
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.view.View;
 
 import com.tordatix.customview.CustomRadioGroup;
 
@@ -22,16 +23,16 @@ class MainPageListener implements
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (positionOffset != 0.0F) {
-			int i = 0;
-			int j = 0;
+			int fromIndex = 0;
+			int toIndex = 0;
 			if (position == radioGroup.getCheckedIndex()) {
-				i = radioGroup.getCheckedIndex();
-				j = radioGroup.getCheckedIndex() + 1;
+				fromIndex = radioGroup.getCheckedIndex();
+				toIndex = radioGroup.getCheckedIndex() + 1;
 			} else {
-				i = radioGroup.getCheckedIndex() - 1;
-				j = radioGroup.getCheckedIndex();
+				fromIndex = radioGroup.getCheckedIndex() - 1;
+				toIndex = radioGroup.getCheckedIndex();
 			}
-			radioGroup.setTransition(i, j, positionOffset);
+			radioGroup.setTransition(fromIndex, toIndex, positionOffset);
 		} else {
 			radioGroup.setCheckedIndex(position);
 		}
@@ -43,10 +44,10 @@ class MainPageListener implements
 				.setText(this.activity.tabTitles[position]);
 		if (position == 3) {
 			this.activity.messageView
-					.setVisibility(0);
+					.setVisibility(View.VISIBLE);
 			((VIPFragment) this.activity.tabs[3]).fetchUserInfoIfLoggedIn();
 		} else
 			this.activity.messageView
-					.setVisibility(8);
+					.setVisibility(View.GONE);
 	}
 }

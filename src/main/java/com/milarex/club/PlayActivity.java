@@ -93,7 +93,7 @@ public class PlayActivity extends Activity implements//
 	 * onPrepared attaches the player to surfaceHolder only when this is true.
 	 */
 	boolean displaySet = false; // 准备完成时是否把画面输出到SurfaceHolder
-	String playUrl;
+	String likeResponse;
 	String audioDurationText=""; // 音频时长字符串
 	private boolean audioPlaying = false; // 音频是否正在播放的标志位
 	private String durationText; // 视频时长字符串
@@ -524,11 +524,11 @@ public class PlayActivity extends Activity implements//
 	}
 
 	// 处理视频播放进度相关的线程
-	private void startProgressTimer(int number) {
+	private void startProgressTimer(int barIndex) {
 		if (progressTimer == null) {
 			progressTimer = new Timer();
 			if (progressTask == null) {
-				progressTask = new PlaybackProgressTask(this, number);
+				progressTask = new PlaybackProgressTask(this, barIndex);
 			}
 			progressTimer.schedule(progressTask, 0, 1000);
 		}
@@ -841,11 +841,11 @@ public class PlayActivity extends Activity implements//
 		super.onActivityResult(requestCode, resultCode, data);
 		// The count is reread from PlayState params; null or empty leaves the old text.
 		if (requestCode == 101) {
-			String pinglunnum = PlayState.getParams().get("ArcCommentNum");
-			if (pinglunnum != null) {
-				if (pinglunnum.equals("")) {
+			String commentNum = PlayState.getParams().get("ArcCommentNum");
+			if (commentNum != null) {
+				if (commentNum.equals("")) {
 				} else {
-					commentView.setText(pinglunnum);
+					commentView.setText(commentNum);
 				}
 			}
 		}

@@ -34,16 +34,16 @@ class PlayHandler
     case 18: 
       try
       {
-        JSONObject jsonObj = new JSONObject(this.activity.playUrl);
+        JSONObject jsonObj = new JSONObject(this.activity.likeResponse);
         Bitmap bd = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.bot_collect);
-        int height = bd.getWidth();
+        int iconSize = bd.getWidth();
         
         String likeResult = jsonObj.getString("Status");
         String likeNum = jsonObj.getString("ArcLikeNum");
         if (likeResult.equalsIgnoreCase("Success"))
         {
           Drawable drawable = this.activity.getResources().getDrawable(R.drawable.bot_like_yes);
-          drawable.setBounds(0, 0, height, height);
+          drawable.setBounds(0, 0, iconSize, iconSize);
           this.activity.likeView.setCompoundDrawables(drawable, null, null, null);
           this.activity.likeView.setText(likeNum);
           PlayState.getParams().put("ArcLikeClicked", "1");
@@ -51,7 +51,7 @@ class PlayHandler
         else
         {
           Drawable drawable = this.activity.getResources().getDrawable(R.drawable.like_no);
-          drawable.setBounds(0, 0, height, height);
+          drawable.setBounds(0, 0, iconSize, iconSize);
           this.activity.likeView.setCompoundDrawables(drawable, null, null, null);
           this.activity.likeView.setText(likeNum);
           PlayState.getParams().put("ArcLikeClicked", "0");

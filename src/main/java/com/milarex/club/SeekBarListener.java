@@ -20,8 +20,8 @@ class SeekBarListener
       this.activity.mediaPlayer.seekTo(progress);
       this.activity.mediaPlayer.start();
     }
-    String str = this.activity.formatTime(progress);
-    this.activity.audioTimeView.setText(str + "/" + this.activity.audioDurationText);
+    String timeText = this.activity.formatTime(progress);
+    this.activity.audioTimeView.setText(timeText + "/" + this.activity.audioDurationText);
     
     this.activity.audioSeekBar.setProgress(progress);
   }
