@@ -50,7 +50,7 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 	int page=1;
 	protected ImageLoader imageLoader;
 	
-	String pendingUrl;
+	String activityCount;
 	
 	Handler handler=new ActionVideoHandler(this);
 	

@@ -26,7 +26,7 @@ class ActionVideoHandler extends Handler {
 			break;
 		case 18:
 			this.activity.countText.setText("发布活动("
-					+ this.activity.pendingUrl + "个)");
+					+ this.activity.activityCount + "个)");
 			break;
 		}
 	}

@@ -64,7 +64,7 @@ class ActionVideoListThread
       {
         JSONObject jsonObj = new JSONObject(result);
         JSONArray jsonArray = jsonObj.getJSONArray("ActivityArray");
-        this.activity.pendingUrl = jsonObj.getString("ActivityArrayCount");
+        this.activity.activityCount = jsonObj.getString("ActivityArrayCount");
         this.activity.handler.sendEmptyMessage(18);
         for (int i = 0; i < jsonArray.length(); i++)
         {

@@ -42,9 +42,9 @@ class AudioClickListener
           {
             String ArcVideos = (String)((Map)this.adapter.fragment.itemList.get(this.position)).get("ArcVideos");
             JSONObject videos = new JSONObject(ArcVideos);
-            String video1 = videos.getString("V1");
-            String video2 = (String)((Map)this.adapter.fragment.itemList.get(this.position)).get("ArcAudio");
-            if ((video1.length() < 7) && (video2.length() < 7))
+            String videoUrl = videos.getString("V1");
+            String audioUrl = (String)((Map)this.adapter.fragment.itemList.get(this.position)).get("ArcAudio");
+            if ((videoUrl.length() < 7) && (audioUrl.length() < 7))
             {
               PlayState.setTabName("read_audio");
               PlayState.setParams((Map)this.adapter.fragment.itemList.get(this.position));

@@ -16,7 +16,7 @@ class InfoHandler extends Handler {
 		case 50:
 			this.fragment.showMessage("服务器数据异常");
 
-			if (this.fragment.currentPage == 1)
+			if (this.fragment.adapterState == 1)
 
 			{
 				this.fragment.bindAdapter();
@@ -29,7 +29,7 @@ class InfoHandler extends Handler {
 		case 273:
 			this.fragment.showMessage("网络连接异常");
 
-			if (this.fragment.currentPage == 1) {
+			if (this.fragment.adapterState == 1) {
 
 				this.fragment.bindAdapter();
 			}

@@ -11,12 +11,12 @@ import java.util.Map;
 
 class InfoLoadThread extends Thread {
 	final InformationFragment fragment;
-	private final int isFirstPage;
+	private final int adapterState;
 
 	InfoLoadThread(InformationFragment fragment,
-			int isFirstPage) {
+			int adapterState) {
 		this.fragment = fragment;
-		this.isFirstPage = isFirstPage;
+		this.adapterState = adapterState;
 	}
 
 	public void run() {
@@ -66,7 +66,7 @@ class InfoLoadThread extends Thread {
 				}
 			}
 			articleList.clear();
-			if (this.isFirstPage == 1) {
+			if (this.adapterState == 1) {
 				this.fragment.handler.handleMessage(this.fragment.handler.obtainMessage(17));
 			} else {
 				this.fragment.handler.handleMessage(this.fragment.handler.obtainMessage(18));

@@ -43,7 +43,7 @@ public class InformationFragment extends Fragment implements StateListener, Adap
 	// 1：第一页替换列表；2：下一页追加到列表
 	int requestType = 1;
 	// 1：列表还没有适配器；2：已经设置
-	int currentPage = 1;
+	int adapterState = 1;
 
 	// 文章列表
 	List items = new ArrayList();
@@ -54,7 +54,7 @@ public class InformationFragment extends Fragment implements StateListener, Adap
 	Handler handler = new InfoHandler(this);
 
 	private void loadArticles() {
-		new InfoLoadThread(this, currentPage).start();
+		new InfoLoadThread(this, adapterState).start();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class InformationFragment extends Fragment implements StateListener, Adap
 	 * 设置文章列表。
 	 */
 	final void bindAdapter() {
-		currentPage = 2;
+		adapterState = 2;
 		listView.setCanPull(true);
 		adapter = new ArticleAdapter(getActivity(), items);
 		listView.setAdapter(adapter);

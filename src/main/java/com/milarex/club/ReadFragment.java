@@ -40,7 +40,7 @@ public class ReadFragment extends Fragment implements StateListener {
 	int pageNumber = 1;
 	int loadMode = 1;
 	
-	String loginName;
+	String listResponse;
 
 	/**
 	 * 当前要展开的文章项 0：当前展开的文章项，1：下一个要展开的文章项 
@@ -187,7 +187,7 @@ public class ReadFragment extends Fragment implements StateListener {
 		itemList = new ArrayList();
 		
 		preferences = getActivity().getSharedPreferences("loginuser",
-				getActivity().MODE_PRIVATE );
+				Context.MODE_PRIVATE );
 		
 		initViews(view);
 		
@@ -206,7 +206,7 @@ public class ReadFragment extends Fragment implements StateListener {
 			String flag = (String) ((Map)itemList.get(expandedHolders[0].position))
 					.get("isOpen");
 			if (flag.equals("true")) {
-				expandedHolders[0].infoLayout.setVisibility(8);
+				expandedHolders[0].infoLayout.setVisibility(View.GONE);
 				((Map)itemList.get(expandedHolders[0].position))
 						.put("isOpen", "false");
 				Animation anim = AnimationUtils

@@ -24,10 +24,10 @@ class ReadListAdapter
     this.fragment = fragment;
   }
   
-  public float dipToPixels(int dipValue, float value)
+  public float dipToPixels(int unit, float value)
   {
     DisplayMetrics metrics = this.fragment.getActivity().getResources().getDisplayMetrics();
-    return TypedValue.applyDimension(dipValue, value, metrics);
+    return TypedValue.applyDimension(unit, value, metrics);
   }
   
   public int getCount()
@@ -61,8 +61,8 @@ class ReadListAdapter
       holder.infoLayout = ((LinearLayout)convertView.findViewById(R.id.arc_info));
       holder.itemLayout = ((RelativeLayout)convertView.findViewById(R.id.gridview_maxlay));
       
-      int nHeight = (this.fragment.screenHeight - (int)dipToPixels(1, 100.0F) - this.fragment.statusBarHeight) / 2;
-      convertView.setLayoutParams(new AbsListView.LayoutParams(-1, nHeight));
+      int itemHeight = (this.fragment.screenHeight - (int)dipToPixels(TypedValue.COMPLEX_UNIT_DIP, 100.0F) - this.fragment.statusBarHeight) / 2;
+      convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
       convertView.setTag(holder);
     }
     else

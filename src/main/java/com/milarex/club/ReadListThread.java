@@ -26,12 +26,12 @@ class ReadListThread
   {
 	  String path = "http://api.portal.example/index.php?case=archive&act=list&catid=3&ver=json&page=" + this.fragment.pageNumber + "&username=" + this.fragment.preferences.getString("userid", "");
 	  String nowVersion = "version=new";
-	  this.fragment.loginName = HttpUtil.post(this.fragment.getActivity(), nowVersion, path);
-	  if (this.fragment.loginName.equals("0x222"))
+	  this.fragment.listResponse = HttpUtil.post(this.fragment.getActivity(), nowVersion, path);
+	  if (this.fragment.listResponse.equals("0x222"))
 	  {
 		  this.fragment.handler.sendEmptyMessage(546);
 	  }
-	  else if (this.fragment.loginName.equals("0x11"))
+	  else if (this.fragment.listResponse.equals("0x11"))
 	  {
 		  this.fragment.handler.sendEmptyMessage(33);
 	  }
@@ -41,12 +41,12 @@ class ReadListThread
 		  // adapter hears of it at once
 		  this.fragment.handler.post(new Runnable() {
 			public void run() {
-				  Log.d("readfra", "result=" + fragment.loginName);
+				  Log.d("readfra", "result=" + fragment.listResponse);
 				  List<Map<String, Object>> maxList = new ArrayList();
 				  maxList.addAll(fragment.itemList);
 				  List<Map<String, Object>> sumaps;
-				  if (fragment.loginName != null) {
-					  sumaps = ArticleParser.parseArticles(fragment.loginName, "ReadFragment");
+				  if (fragment.listResponse != null) {
+					  sumaps = ArticleParser.parseArticles(fragment.listResponse, "ReadFragment");
 				  }
 				  else
 				  {

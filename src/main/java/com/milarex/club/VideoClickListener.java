@@ -47,9 +47,9 @@ class VideoClickListener
         try
         {
           Map item = (Map)this.adapter.fragment.itemList.get(this.position);
-          String video1 = new JSONObject((String)item.get("ArcVideos")).getString("V1");
-          String video2 = (String)item.get("ArcAudio");
-          if ((video1.length() >= 7 || video2.length() >= 7) && !NetworkUtils.isWifiConnected(this.adapter.fragment.getActivity()))
+          String videoUrl = new JSONObject((String)item.get("ArcVideos")).getString("V1");
+          String audioUrl = (String)item.get("ArcAudio");
+          if ((videoUrl.length() >= 7 || audioUrl.length() >= 7) && !NetworkUtils.isWifiConnected(this.adapter.fragment.getActivity()))
           {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.fragment.getActivity());
             builder.setMessage("您当前正在使用数据流量，是否继续？");
