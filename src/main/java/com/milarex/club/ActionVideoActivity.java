@@ -78,7 +78,7 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
         Bitmap bmp=BitmapFactory.decodeResource(getResources(), R.drawable.actionvideo_haibao);
 		// Scales the poster to the full screen width and keeps its aspect ratio. For example, a
 		// 720x400 bitmap on a 1080-pixel screen gives scale 1.5 and height 600.
-		float scale=(float) (screenWidth/bmp.getWidth());
+		float scale=screenWidth/bmp.getWidth();
 		int bmpHeight=(int) (bmp.getHeight()*scale);
 		
 		titleText.setText("\u73B0\u573A");
@@ -93,11 +93,11 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 
 	/**
 	 * 加载内容页，参数为1表示首次数据加载，2表示点击了加载更多
-	 * @param page
+	 * @param refreshMode
 	 */
-	private void loadPage(int page)
+	private void loadPage(int refreshMode)
 	{
-		ActionVideoListThread thread=new ActionVideoListThread(this, page);
+		ActionVideoListThread thread=new ActionVideoListThread(this, refreshMode);
 		thread.start();
 	}
 	
@@ -224,15 +224,15 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 					 * WIFI状态，可以直接点播
 					 */
 					Map params=new HashMap();
-					String desc = (String) ((Map)dataList.get(position)).get("ActivityDesc");
-					String title = (String) ((Map)dataList.get(position)).get("ActivityTitle");
+					String desc = dataList.get(position).get("ActivityDesc");
+					String title = dataList.get(position).get("ActivityTitle");
 
 					// Wraps the single video address in a one-key JSON object. For example, a
 					// video "a.mp4" gives {"V1":"a.mp4"}.
 					String videoJsonStr ="{" +
 										    "\"V1\""
 										    + ":"
-										    + "\""+ (String) ((Map)dataList.get(position)).get("ActivityVideo")+"\""
+										    + "\""+ dataList.get(position).get("ActivityVideo")+"\""
 						     				+ "}";
 					
 					params.put("ArcVideos", videoJsonStr);

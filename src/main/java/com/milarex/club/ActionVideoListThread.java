@@ -17,10 +17,10 @@ class ActionVideoListThread
   final ActionVideoActivity activity;
   private final int refreshMode;
   
-  ActionVideoListThread(ActionVideoActivity activity, int status)
+  ActionVideoListThread(ActionVideoActivity activity, int refreshMode)
   {
     this.activity = activity;
-    this.refreshMode = status;
+    this.refreshMode = refreshMode;
   }
   
   public void run()
@@ -71,13 +71,13 @@ class ActionVideoListThread
           Map<String, String> maps = new HashMap();
           String ArcFaceImage = jsonArray.getJSONObject(i).getString("ActivityImage");
           String ArcTitle = jsonArray.getJSONObject(i).getString("ActivityTitle");
-          String ArcIntro = jsonArray.getJSONObject(i).getString("ActivityAddress");
+          String ArcAddress = jsonArray.getJSONObject(i).getString("ActivityAddress");
           String ArcDate = jsonArray.getJSONObject(i).getString("ActivityDate");
           String ArcVideoUrl = jsonArray.getJSONObject(i).getString("ActivityVideo");
           String ArcContent = jsonArray.getJSONObject(i).getString("ActivityDesc");
           maps.put("ActivityImage", ArcFaceImage);
           maps.put("ActivityTitle", ArcTitle);
-          maps.put("ActivityAddress", ArcIntro);
+          maps.put("ActivityAddress", ArcAddress);
           maps.put("ActivityDate", ArcDate);
           maps.put("ActivityVideo", ArcVideoUrl);
           maps.put("ActivityDesc", ArcContent);

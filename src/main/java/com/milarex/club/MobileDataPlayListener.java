@@ -22,7 +22,7 @@ class MobileDataPlayListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		Map item = (Map) this.activity.dataList.get(this.position);
+		Map item = this.activity.dataList.get(this.position);
 		Map params = new HashMap();
 		params.put("ArcVideos", "{\"V1\":\"" + (String) item.get("ActivityVideo") + "\"}");
 		params.put("ArcUrl", (String) item.get("ActivityDesc"));
