@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.tordatix.net.PlayState;
 
-import java.util.Map;
-
 class CommentClickListener implements View.OnClickListener
 {
 	final CommentListAdapter adapter;
@@ -26,9 +24,9 @@ class CommentClickListener implements View.OnClickListener
 	public void onClick(View v) 
 	{ 
 		Intent intent = new Intent(adapter.activity,ChildCommentActivity.class);  
-		intent.putExtra("ComID", (String)((Map)adapter.items.get(position)).get("ComID"));
+		intent.putExtra("ComID", adapter.items.get(position).get("ComID"));
 		intent.putExtra("username",adapter.activity.loginPrefs.getString("userid",""));
-		intent.putExtra("aid", (String) PlayState.getParams().get("ArcID"));
+		intent.putExtra("aid", PlayState.getParams().get("ArcID"));
 		intent.putExtra("path", ""); 
 		adapter.activity.startActivityForResult(intent,210);
 		adapter.activity.overridePendingTransition(R.anim.activity_right_coming, R.anim.activity_right_out);

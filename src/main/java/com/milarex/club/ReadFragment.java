@@ -160,19 +160,19 @@ public class ReadFragment extends Fragment implements StateListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 102) {
-			String Favritems = (String) PlayState.getParams().get("ArcFavorites");
-			String Likeitems = (String) PlayState.getParams().get("ArcLikeClicked");
-			String LikeNum = (String) PlayState.getParams().get("ArcLikeNum");
-			if (Favritems != null && Likeitems != null && LikeNum != null) {
-				((Map)itemList.get(PlayState.getPosition())).put("ArcFavorites", Favritems);
-				((Map)itemList.get(PlayState.getPosition())).put("ArcLikeClicked", Likeitems);
-				((Map)itemList.get(PlayState.getPosition())).put("ArcLikeNum", LikeNum);
+			String favorites = PlayState.getParams().get("ArcFavorites");
+			String likeClicked = PlayState.getParams().get("ArcLikeClicked");
+			String likeNum = PlayState.getParams().get("ArcLikeNum");
+			if (favorites != null && likeClicked != null && likeNum != null) {
+				((Map)itemList.get(PlayState.getPosition())).put("ArcFavorites", favorites);
+				((Map)itemList.get(PlayState.getPosition())).put("ArcLikeClicked", likeClicked);
+				((Map)itemList.get(PlayState.getPosition())).put("ArcLikeNum", likeNum);
 				adapter.notifyDataSetInvalidated();
 			}		
 		} else {
-			String cmdNums = (String) PlayState.getParams().get("ArcCommentNum");
-			if (cmdNums != null) {
-				((Map)itemList.get(PlayState.getPosition())).put("ArcCommentNum", cmdNums);
+			String commentNum = PlayState.getParams().get("ArcCommentNum");
+			if (commentNum != null) {
+				((Map)itemList.get(PlayState.getPosition())).put("ArcCommentNum", commentNum);
 			}
 		}
 	}
