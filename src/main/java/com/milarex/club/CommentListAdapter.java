@@ -1,6 +1,7 @@
 package com.milarex.club;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ class CommentListAdapter extends BaseAdapter {
             viewHolder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             viewHolder.likeView.setVisibility(View.VISIBLE);
             viewHolder.replyView.setVisibility(View.GONE);
-            viewHolder.backgroundView.setBackgroundColor(0xFFFFFFFF);
+            viewHolder.backgroundView.setBackgroundColor(Color.WHITE);
         } else {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.backgroundView
                     .getLayoutParams();
