@@ -56,7 +56,7 @@ public class ActionInviteActivity extends  Activity implements View.OnClickListe
 						"",
 						this);
 			}
-			shareDialog.show2(bottomView, "ActionActivity");
+			shareDialog.show(bottomView, "ActionActivity");
 			break;
 
 		default:

@@ -128,7 +128,7 @@ public class ActionVideoActivity extends Activity implements AdapterView.OnItemC
 	 * 回调接口方法，10为下拉刷新，20为上拉加载
 	 */
 	@Override
-	public void getState(int state)
+	public void onStateChanged(int state)
 	{
 		switch(state)
 		{

@@ -151,7 +151,7 @@ public class BookCoinExange extends Activity implements View.OnClickListener,
 	 * 刷新触发时候调用的接口方法，10为下拉刷新
 	 */
 	@Override
-	public void getState(int what) {
+	public void onStateChanged(int what) {
 		// Only pull-down refresh (10) reloads the bank info. Every state still reinstalls the
 		// refresh listener.
 		if (what == 10) {

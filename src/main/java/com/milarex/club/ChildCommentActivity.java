@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordatix.article.DelayedRefreshListener;
 import com.tordatix.customview.CustomToast;
-import com.tordatix.customview.IndexCallback;
+import com.tordatix.customview.OnLocationChangeListener;
 import com.tordatix.customview.MyEdittext;
 import com.tordatix.customview.PullToRefreshLayout;
 import com.tordatix.customview.PullableListView;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ChildCommentActivity extends Activity implements
-		View.OnClickListener, IndexCallback, StateListener {
+		View.OnClickListener, OnLocationChangeListener, StateListener {
 	private PullToRefreshLayout refreshLayout;
 	private PullableListView commentList;
 	private TextView titleView;
@@ -156,7 +156,7 @@ public class ChildCommentActivity extends Activity implements
 
 	// Tracks the edit box's Y position to tell whether the soft keyboard is shown or hidden
 	@Override
-	public void onCheckedChanged(int locationY) {
+	public void onLocationChanged(int locationY) {
 		if (isFirstLocation) {
 			firstLocationY = locationY;
 			isFirstLocation = false;
@@ -198,7 +198,7 @@ public class ChildCommentActivity extends Activity implements
 	}
 
 	@Override
-	public void getState(int currentState) {
+	public void onStateChanged(int currentState) {
 		switch (currentState) {
 		case 10:
 			loadComments();

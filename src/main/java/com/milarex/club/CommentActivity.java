@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordatix.customview.CommentListView;
 import com.tordatix.customview.CustomToast;
-import com.tordatix.customview.IndexCallback;
+import com.tordatix.customview.OnLocationChangeListener;
 import com.tordatix.customview.MyEdittext;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CommentActivity extends Activity implements View.OnClickListener, IndexCallback  {
+public class CommentActivity extends Activity implements View.OnClickListener, OnLocationChangeListener  {
 	private TextView titleView;
 	private TextView themeView;//文章名字
 	private TextView introView;//简介
@@ -173,7 +173,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, I
 	
 	// Tracks the edit box's Y position to tell whether the soft keyboard is shown or hidden
 	@Override
-	public void onCheckedChanged(int locationY) {
+	public void onLocationChanged(int locationY) {
 		if (isFirstLocation) {
 			firstLocationY = locationY;
 			isFirstLocation = false;

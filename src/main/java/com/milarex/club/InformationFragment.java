@@ -79,7 +79,7 @@ public class InformationFragment extends Fragment implements StateListener, Adap
 	 * 处理刷新状态回调：10 下拉刷新，20 上拉加载。
 	 */
 	@Override
-	public void getState(int state) {
+	public void onStateChanged(int state) {
 		switch (state) {
 			case 10:
 				requestType = 1;

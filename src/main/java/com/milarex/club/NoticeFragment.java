@@ -64,7 +64,7 @@ public class NoticeFragment extends Fragment implements StateListener{
 		loadingDialog.buildToast(message).show();
 	}
 
-	public void getState(int state) {
+	public void onStateChanged(int state) {
 		switch (state) {
 		case 10:
 			loadNotices();

@@ -642,7 +642,7 @@ public class PlayActivity extends Activity implements//
 			shareDialog = new SharePopup(pageUrl, PlayState.getParams()
 					.get("ArcTitle"), PlayState.getParams().get("ArcIntroduce"), PlayState
 					.getParams().get("ArcFavImage"), this);
-			shareDialog.show2(popLocationView, "PlayActivity");
+			shareDialog.show(popLocationView, "PlayActivity");
 			break;
 		case R.id.bottom_shoucang:
 			// An empty userid means not logged in; the login page opens instead of the action.

@@ -132,7 +132,7 @@ public class ReadFragment extends Fragment implements StateListener {
 	 * 处理刷新状态回调。
 	 */
 	@Override
-	public void getState(int state) {
+	public void onStateChanged(int state) {
 		switch (state) {
 			// 刷新
 			case 10:

@@ -52,7 +52,7 @@ public class ReplyCommentFragment extends Fragment implements
 		loadingDialog.buildToast(message).show();
 	}
 
-	public void getState(int state) {
+	public void onStateChanged(int state) {
 		switch (state) {
 		case 10:
 			page = 1;

@@ -211,7 +211,7 @@ public class WebViewActivity extends Activity implements StateListener, View.OnC
 	    win.setAttributes(winParams);  
 	} 
 	@Override
-	public void getState(int state) {
+	public void onStateChanged(int state) {
 		// State 10 (pull-down refresh) reloads the same path. A new refresh listener is attached on every state change.
 		if(state == 10){
 			webview.loadUrl(path);  

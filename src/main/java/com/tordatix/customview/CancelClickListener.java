@@ -10,7 +10,7 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         sharePopup.popup.dismiss();
-        // Clearing the field makes the next show2 build a new window.
+        // Clearing the field makes the next show build a new window.
         sharePopup.popup = null;
     }
 

@@ -9,7 +9,7 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only dismisses; show2 reuses the same window.
+        // Only dismisses; show reuses the same window.
         sharePopup.popup.dismiss();
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 public class MyEdittext extends EditText{
-	private IndexCallback locationListener=null;
+	private OnLocationChangeListener locationListener=null;
 	public MyEdittext(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -20,11 +20,10 @@ public class MyEdittext extends EditText{
 		int location[]=new int[2];
 		getLocationInWindow(location);
 		if (locationListener!=null) {
-			// The callback receives a y coordinate, not an index.
-			locationListener.onCheckedChanged(location[1]);
+			locationListener.onLocationChanged(location[1]);
 		}
 	}
-	public void setOnLocationChangeListener(IndexCallback locationListener){
+	public void setOnLocationChangeListener(OnLocationChangeListener locationListener){
 		this.locationListener=locationListener;
 	}
 }

@@ -138,7 +138,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 			pullIcon.setVisibility(View.INVISIBLE);
 			refreshingIcon.startAnimation(pullUpAnim);
 			stateText.setText(R.string.refreshing);
-			stateListener.getState(10);
+			stateListener.onStateChanged(10);
 			break;
 		case RELEASE_TO_LOAD:
 			// 刚达到或超过加载所需距离
@@ -153,7 +153,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 			pullUpIcon.setVisibility(View.INVISIBLE);
 			loadingIcon.startAnimation(pullUpAnim);
 			loadStateText.setText(R.string.loading);
-			stateListener.getState(20);
+			stateListener.onStateChanged(20);
 			break;
 		}
 	}

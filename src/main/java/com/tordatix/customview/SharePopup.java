@@ -111,7 +111,7 @@ public class SharePopup {
         msg.description = description;
         Log.d("sharetag", "-----------------2---------------");
 
-        // Requires show2 to have run first, because sourceActivity is set there.
+        // Requires show to have run first, because sourceActivity is set there.
         if (sourceActivity.equals("ActionActivity")) {
             // ActionActivity 使用本地分享图标
             thumbnail = BitmapFactory.decodeResource(context.getResources(), R.drawable.shareicon);
@@ -170,7 +170,7 @@ public class SharePopup {
      * 显示popup
      */
     @SuppressLint("InlinedApi")
-    public void show2(View sender, String sourceActivity) {
+    public void show(View sender, String sourceActivity) {
         this.sourceActivity = sourceActivity;
         // The window is built once and reused, so its width comes from the sender at first show.
         if (popup == null) {

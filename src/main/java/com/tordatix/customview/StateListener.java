@@ -5,5 +5,5 @@ public interface StateListener
 	/**
 	 * 回调当前状态
 	 */
-	void getState(int state);
+	void onStateChanged(int state);
 }
